@@ -1,0 +1,45 @@
+package com.galnotra.changepriceandprint;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import com.galnotra.changepriceandprint.active.ActivationDialogHelper;
+import com.galnotra.common.DeviceManager;
+import com.galnotra.common.base.BaseActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 启动页：首次使用选择设备型号，未激活且不在试用期内时显示激活对话框，并进入各功能页面
+ */
+public class StartActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_start);
+
+        if (DeviceManager.isFirstTimeUser(this)) {
+            DeviceManager.showDeviceSelectionDialog(this);
+        }
+        SharedPreferences sp = getSharedPreferences("savedata", Context.MODE_PRIVATE);
+        int activationStatus = sp.getInt("activationStatus", 0);
+        if (!isActivated(activationStatus, sp.getString("activationUseDate", null))) {
+            new ActivationDialogHelper(this).showActivationDialog(activationStatus, null, false);
+        }
+    }
+
+    /**
+     * 已激活(3)，或在试用中(1)且试用截止日期未过
+     */
+    static boolean isActivated(int activationStatus, String activationUseDate) {
+        if (activationStatus == 3) {
+            return true;
+        }
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        return activationStatus == 1 && activationUseDate != null && activationUseDate.compareTo(today) >= 0;
+    }
+}

@@ -1,0 +1,56 @@
+package com.galnotra.changepriceandprint;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.lzy.okgo.OkGo;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import stubs.server.StubServer;
+
+/**
+ * Test helper: starts the stand-in servers once, sends the fixed hosts of the code to them and
+ * points the settings' Ip and port at them.
+ */
+public final class StandIns {
+    private static StubServer server;
+
+    private StandIns() {
+    }
+
+    public static synchronized StubServer start(Context context) throws IOException {
+        if (server == null) {
+            server = new StubServer(0);
+        }
+        int port = server.port();
+        OkGo.getInstance().setOkHttpClient(new OkHttpClient.Builder().addInterceptor(chain -> {
+            HttpUrl url = chain.request().url();
+            if (url.host().endsWith(".example")) {
+                url = url.newBuilder().scheme("http").host("127.0.0.1").port(port).build();
+            }
+            return chain.proceed(chain.request().newBuilder().url(url).build());
+        }).build());
+        context.getSharedPreferences("savedata", Context.MODE_PRIVATE).edit()
+                .putString("Ip", "127.0.0.1").putString("port", String.valueOf(port)).commit();
+        return server;
+    }
+
+    /** Idles the main looper until the condition holds, for at most five seconds. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}
