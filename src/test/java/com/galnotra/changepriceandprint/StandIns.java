@@ -12,10 +12,11 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import stubs.server.ShopStore;
 import stubs.server.StubServer;
 
 /**
- * Test helper: starts the stand-in servers once, sends the fixed hosts of the code to them and
+ * Test helper: starts the stand-in servers once, resets the shop store, sends the fixed hosts of the code to them and
  * points the settings' Ip and port at them.
  */
 public final class StandIns {
@@ -28,6 +29,7 @@ public final class StandIns {
         if (server == null) {
             server = new StubServer(0);
         }
+        ShopStore.reset();
         int port = server.port();
         OkGo.getInstance().setOkHttpClient(new OkHttpClient.Builder().addInterceptor(chain -> {
             HttpUrl url = chain.request().url();
