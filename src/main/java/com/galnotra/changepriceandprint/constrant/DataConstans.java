@@ -1,0 +1,13 @@
+package com.galnotra.changepriceandprint.constrant;
+
+/**
+ * 本地服务器地址，各页面从 savedata 的 Ip、port 填入
+ */
+public class DataConstans {
+    public static String ip = "";
+    public static String port = "";
+
+    public static String getServerAddress() {
+        return "http://" + ip + ":" + port;
+    }
+}
