@@ -1,12 +1,15 @@
 package com.galnotra.changepriceandprint;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.galnotra.changepriceandprint.active.ActivationDialogHelper;
 import com.galnotra.common.DeviceManager;
 import com.galnotra.common.base.BaseActivity;
+import com.galnotra.module_server_excel_parse.ServerExcelParseModule;
+import com.galnotra.module_server_excel_parse.ui.ExcelParseActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,6 +29,10 @@ public class StartActivity extends BaseActivity {
             DeviceManager.showDeviceSelectionDialog(this);
         }
         SharedPreferences sp = getSharedPreferences("savedata", Context.MODE_PRIVATE);
+        findViewById(R.id.btn_excel).setOnClickListener(v -> {
+            ServerExcelParseModule.init(sp.getString("Ip", ""), sp.getString("port", ""));
+            startActivity(new Intent(this, ExcelParseActivity.class));
+        });
         int activationStatus = sp.getInt("activationStatus", 0);
         if (!isActivated(activationStatus, sp.getString("activationUseDate", null))) {
             new ActivationDialogHelper(this).showActivationDialog(activationStatus, null, false);
