@@ -26,6 +26,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         LicenceServer.register(server);
         InventoryServer.register(server);
+        ExcelServer.register(server);
         server.start();
     }
 

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import com.galnotra.changepriceandprint.active.ActivationDialogHelper;
 import com.galnotra.common.DeviceManager;
 import com.galnotra.common.base.BaseActivity;
+import com.galnotra.module_server_excel_parse.ServerExcelParseModule;
+import com.galnotra.module_server_excel_parse.ui.ExcelParseActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,6 +30,10 @@ public class StartActivity extends BaseActivity {
             DeviceManager.showDeviceSelectionDialog(this);
         }
         SharedPreferences sp = getSharedPreferences("savedata", Context.MODE_PRIVATE);
+        findViewById(R.id.btn_excel).setOnClickListener(v -> {
+            ServerExcelParseModule.init(sp.getString("Ip", ""), sp.getString("port", ""));
+            startActivity(new Intent(this, ExcelParseActivity.class));
+        });
         int activationStatus = sp.getInt("activationStatus", 0);
         if (!isActivated(activationStatus, sp.getString("activationUseDate", null))) {
             new ActivationDialogHelper(this).showActivationDialog(activationStatus, null, false);
