@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ShopStore {
-    static List<JsonObject> suppliers, classes, products, orders, lines, stocktakes;
+    public static List<JsonObject> suppliers, classes, products, orders, lines, stocktakes;
 
     static {
         reset();
@@ -52,7 +52,7 @@ public final class ShopStore {
     }
 
     /** The first item whose field has the given text, or null. */
-    static JsonObject find(List<JsonObject> list, String field, String value) {
+    public static JsonObject find(List<JsonObject> list, String field, String value) {
         for (JsonObject item : list) {
             if (item.has(field) && !item.get(field).isJsonNull() && item.get(field).getAsString().equals(value)) {
                 return item;

@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -286,13 +285,7 @@ public class ExcelParseActivityTest {
         return text.toString();
     }
 
-    @SuppressWarnings("unchecked")
-    private static JsonObject product(String usercode) throws Exception {
-        Field products = ShopStore.class.getDeclaredField("products");
-        products.setAccessible(true);
-        for (JsonObject p : (List<JsonObject>) products.get(null)) {
-            if (usercode.equals(p.get("usercode").getAsString())) return p;
-        }
-        throw new AssertionError("no product " + usercode);
+    private static JsonObject product(String usercode) {
+        return ShopStore.find(ShopStore.products, "usercode", usercode);
     }
 }
