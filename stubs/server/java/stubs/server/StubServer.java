@@ -27,6 +27,7 @@ public class StubServer {
         LicenceServer.register(server);
         InventoryServer.register(server);
         ExcelServer.register(server);
+        PurchaseServer.register(server);
         server.start();
     }
 

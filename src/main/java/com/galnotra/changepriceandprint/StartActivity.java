@@ -24,16 +24,17 @@ public class StartActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
-        findViewById(R.id.btn_inventory).setOnClickListener(v -> startActivity(new Intent(this, InventoryListActivity.class)));
-
-        if (DeviceManager.isFirstTimeUser(this)) {
-            DeviceManager.showDeviceSelectionDialog(this);
-        }
         SharedPreferences sp = getSharedPreferences("savedata", Context.MODE_PRIVATE);
+        findViewById(R.id.btn_sweep).setOnClickListener(v -> startActivity(new Intent(this, SweepActivity.class)));
+        findViewById(R.id.btn_inventory).setOnClickListener(v -> startActivity(new Intent(this, InventoryListActivity.class)));
         findViewById(R.id.btn_excel).setOnClickListener(v -> {
             ServerExcelParseModule.init(sp.getString("Ip", ""), sp.getString("port", ""));
             startActivity(new Intent(this, ExcelParseActivity.class));
         });
+
+        if (DeviceManager.isFirstTimeUser(this)) {
+            DeviceManager.showDeviceSelectionDialog(this);
+        }
         int activationStatus = sp.getInt("activationStatus", 0);
         if (!isActivated(activationStatus, sp.getString("activationUseDate", null))) {
             new ActivationDialogHelper(this).showActivationDialog(activationStatus, null, false);
