@@ -1,6 +1,7 @@
 package com.galnotra.changepriceandprint;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
@@ -21,6 +22,9 @@ public class StartActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
+        findViewById(R.id.btn_setting).setOnClickListener(v -> startActivity(new Intent(this, SettingActivity.class)));
+        findViewById(R.id.btn_print_test).setOnClickListener(v -> startActivity(new Intent(this, PrintTestActivity.class)));
+        findViewById(R.id.btn_qrcode).setOnClickListener(v -> startActivity(new Intent(this, QrCodeCreateActivity.class)));
 
         if (DeviceManager.isFirstTimeUser(this)) {
             DeviceManager.showDeviceSelectionDialog(this);
