@@ -25,6 +25,7 @@ public class StubServer {
     public StubServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         LicenceServer.register(server);
+        VendorServer.register(server);
         server.start();
     }
 

@@ -9,9 +9,11 @@ import com.galnotra.changepriceandprint.active.ActivationDialogHelper;
 import com.galnotra.changepriceandprint.databinding.ActivitySettingBinding;
 import com.galnotra.common.DeviceManager;
 import com.galnotra.common.base.BaseActivity;
+import com.galnotra.module_manufacturer_product_api.util.SharedPreferencesUtil;
 
 /**
  * 设置：服务器地址、店铺、设备型号、打印走纸、进货价显示和标签样式，保存在 savedata 中供其他页面读取；
+ * 厂家API的 densenID 经 SharedPreferencesUtil 保存；
  * 显示本机序列号和激活状态，可打开激活对话框
  */
 public class SettingActivity extends BaseActivity {
@@ -41,6 +43,7 @@ public class SettingActivity extends BaseActivity {
         binding.etPort.setText(sp.getString("port", ""));
         binding.etShopName.setText(sp.getString("shopName", ""));
         binding.etUnit.setText(sp.getString("unit", ""));
+        binding.etDensenID.setText(SharedPreferencesUtil.getDensenID(this));
         binding.etPrintLines.setText(String.valueOf(sp.getInt("printLines", 3)));
         binding.switchReming.setChecked(sp.getBoolean("remin", true));
         binding.switchJinhuojia.setChecked(sp.getBoolean("jinhuojia", true));
@@ -101,6 +104,7 @@ public class SettingActivity extends BaseActivity {
                 .putString("baifenbi", baifenbi.isEmpty() ? "0" : baifenbi)
                 .putInt("printStypeOneIsFirst", style)
                 .apply();
+        SharedPreferencesUtil.saveDensenID(this, binding.etDensenID.getText().toString().trim());
         DeviceManager.saveDeviceModel(this, binding.deviceModelSpinner.getSelectedItem().toString());
         Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
     }
