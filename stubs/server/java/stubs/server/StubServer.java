@@ -28,6 +28,7 @@ public class StubServer {
         InventoryServer.register(server);
         ExcelServer.register(server);
         PurchaseServer.register(server);
+        VendorServer.register(server);
         server.start();
     }
 

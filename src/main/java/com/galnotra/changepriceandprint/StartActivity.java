@@ -31,6 +31,9 @@ public class StartActivity extends BaseActivity {
             ServerExcelParseModule.init(sp.getString("Ip", ""), sp.getString("port", ""));
             startActivity(new Intent(this, ExcelParseActivity.class));
         });
+        findViewById(R.id.btn_setting).setOnClickListener(v -> startActivity(new Intent(this, SettingActivity.class)));
+        findViewById(R.id.btn_print_test).setOnClickListener(v -> startActivity(new Intent(this, PrintTestActivity.class)));
+        findViewById(R.id.btn_qrcode).setOnClickListener(v -> startActivity(new Intent(this, QrCodeCreateActivity.class)));
 
         if (DeviceManager.isFirstTimeUser(this)) {
             DeviceManager.showDeviceSelectionDialog(this);
