@@ -13,7 +13,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -25,16 +24,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 class ExcelServer {
 
     static void register(HttpServer server) {
-        // getExcelData downloads from this same server (/files/), so requests need more than one thread.
-        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/articulo/supplier", exchange -> {
             StubServer.body(exchange);
             StubServer.send(exchange, 200, StubServer.map("code", "200", "data", ShopStore.array(ShopStore.suppliers)));
@@ -49,7 +44,7 @@ class ExcelServer {
                     Files.isRegularFile(file) ? Files.readString(file) : "");
         });
         server.createContext("/scan/getExcelData", exchange -> {
-            String url = query(exchange).get("url");
+            String url = StubServer.query(exchange).get("url");
             // The app encodes the link and then encodes it again as a query value.
             if (url != null && !url.contains("://")) url = URLDecoder.decode(url, StandardCharsets.UTF_8);
             List<JsonObject> rows;
@@ -63,7 +58,7 @@ class ExcelServer {
                     "message", "解析成功，共" + rows.size() + "条", "data", ShopStore.array(rows)));
         });
         server.createContext("/scan/insertExcelData", exchange -> {
-            Map<String, String> q = query(exchange);
+            Map<String, String> q = StubServer.query(exchange);
             JsonArray rows = JsonParser.parseString(StubServer.body(exchange)).getAsJsonArray();
             StubServer.send(exchange, 200, insert(q, rows));
         });
@@ -123,16 +118,6 @@ class ExcelServer {
 
     private static String text(JsonObject row, String field) {
         return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
-    }
-
-    private static Map<String, String> query(HttpExchange exchange) {
-        Map<String, String> values = new HashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            String[] kv = pair.split("=", 2);
-            values.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-        }
-        return values;
     }
 
     /** Rows of a CSV whose first line names the fields; quoted values may hold commas. */

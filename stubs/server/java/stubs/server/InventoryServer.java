@@ -9,10 +9,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -35,12 +32,7 @@ class InventoryServer {
         });
         // Stocktakes whose order number and supplier contain the given texts (empty matches all).
         server.createContext("/inventory/getPurchaseListByNodeCash", exchange -> {
-            Map<String, String> query = new HashMap<>();
-            String raw = exchange.getRequestURI().getRawQuery();
-            for (String pair : raw == null ? new String[0] : raw.split("&")) {
-                String[] kv = pair.split("=", 2);
-                query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-            }
+            Map<String, String> query = StubServer.query(exchange);
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject stocktake : ShopStore.stocktakes) {
                 if (contains(stocktake, "albaranId", query.get("albaranId"))

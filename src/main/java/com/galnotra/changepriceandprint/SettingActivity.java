@@ -42,7 +42,7 @@ public class SettingActivity extends BaseActivity {
         binding.etAddress.setText(sp.getString("Ip", ""));
         binding.etPort.setText(sp.getString("port", ""));
         binding.etShopName.setText(sp.getString("shopName", ""));
-        binding.etUnit.setText(sp.getString("unit", ""));
+        binding.etUnit.setText(sp.getString("unit", "€"));
         binding.etDensenID.setText(SharedPreferencesUtil.getDensenID(this));
         binding.etPrintLines.setText(String.valueOf(sp.getInt("printLines", 3)));
         binding.switchReming.setChecked(sp.getBoolean("remin", true));

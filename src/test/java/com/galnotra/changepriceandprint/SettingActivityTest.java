@@ -58,7 +58,7 @@ public class SettingActivityTest {
     @Test
     public void savedSettingsChangeWhatOtherScreensDo() throws Exception {
         SettingActivity settings = openFromStart();
-        type(settings, R.id.et_address, "192.168.1.9");
+        type(settings, R.id.et_address, "127.0.0.9");
         type(settings, R.id.et_port, "8081");
         type(settings, R.id.et_shop_name, "小店");
         type(settings, R.id.et_unit, "€");
@@ -87,7 +87,7 @@ public class SettingActivityTest {
 
         QrCodeCreateActivity qr = Robolectric.buildActivity(QrCodeCreateActivity.class).setup().get();
         assertEquals("小店", text(qr, R.id.shopName));
-        assertEquals("192.168.1.9", text(qr, R.id.ip));
+        assertEquals("127.0.0.9", text(qr, R.id.ip));
 
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("8081", text(again, R.id.et_port));

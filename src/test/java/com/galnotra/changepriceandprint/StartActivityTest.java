@@ -57,15 +57,15 @@ public class StartActivityTest {
     }
 
     @Test
-    public void activatedOrRunningTrialShowsNoLicenceDialog() {
+    public void runningTrialShowsNoLicenceDialogButAnExpiredOneDoes() {
         prefs.edit().putBoolean("first_time_user", false).putInt("activationStatus", 1)
                 .putString("activationUseDate", "2999-01-01").commit();
         Robolectric.buildActivity(StartActivity.class).setup();
         assertEquals(0, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
 
-        assertTrue(StartActivity.isActivated(3, null));
-        assertTrue(!StartActivity.isActivated(1, "2000-01-01"));
-        assertTrue(!StartActivity.isActivated(2, "2999-01-01"));
+        prefs.edit().putString("activationUseDate", "2000-01-01").commit();
+        Robolectric.buildActivity(StartActivity.class).setup();
+        assertEquals(1, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
     }
 
     @Test

@@ -49,6 +49,9 @@ public class StartRun {
         for (View window : windows) {
             System.out.println("--- " + (window == screen ? activity.getClass().getSimpleName() : "dialog"));
             printTexts(window);
+            if (window != screen) {
+                canvas.drawColor(0x66000000);
+            }
             int save = canvas.save();
             canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
             window.draw(canvas);

@@ -1,6 +1,5 @@
 package com.galnotra.changepriceandprint;
 
-import static com.galnotra.changepriceandprint.SweepTest.store;
 import static com.galnotra.changepriceandprint.SweepTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.ShopStore;
+
 /** VerifyActivity: the lines of order 5001 (ordered 10/10/5, received 10/8/0) against the stand-in. */
+
 @RunWith(RobolectricTestRunner.class)
 public class VerifyActivityTest {
     private Context context;
@@ -91,17 +93,17 @@ public class VerifyActivityTest {
 
     @Test
     public void auditsWithCode1688Only() throws Exception {
-        store("lines", "id", "9002").addProperty("unitprice", "1.95");
+        ShopStore.find(ShopStore.lines, "id", "9002").addProperty("unitprice", "1.95");
         VerifyActivity activity = open();
         enterCode(activity, R.id.btn_review, "1234");
         assertEquals("输入的审核码错误！", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, store("orders", "orderId", "5001").get("bloqueado").getAsInt());
+        assertEquals(0, ShopStore.find(ShopStore.orders, "orderId", "5001").get("bloqueado").getAsInt());
 
         enterCode(activity, R.id.btn_review, "1688");
         StandIns.await(() -> "批量更新价格成功！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, store("orders", "orderId", "5001").get("bloqueado").getAsInt());
+        assertEquals(1, ShopStore.find(ShopStore.orders, "orderId", "5001").get("bloqueado").getAsInt());
         // the bill price becomes the product's purchase price
-        assertEquals("1.95", store("products", "productid", "102").get("pricepurchase").getAsString());
+        assertEquals("1.95", ShopStore.find(ShopStore.products, "productid", "102").get("pricepurchase").getAsString());
         Button review = activity.findViewById(R.id.btn_review);
         assertEquals("已审核", review.getText().toString());
         assertFalse(review.isEnabled());
@@ -114,13 +116,13 @@ public class VerifyActivityTest {
         enterCode(activity, R.id.btn_check, "1688");
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         StandIns.await(() -> "批量更新成功！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("8", store("lines", "id", "9002").get("quantity").getAsString());
-        assertEquals("0", store("lines", "id", "9003").get("quantity").getAsString());
+        assertEquals("8", ShopStore.find(ShopStore.lines, "id", "9002").get("quantity").getAsString());
+        assertEquals("0", ShopStore.find(ShopStore.lines, "id", "9003").get("quantity").getAsString());
         // stock plus the difference: 25 - 2 and 12 - 5
-        assertEquals("23", store("products", "productid", "102").get("unitsinstock").getAsString());
-        assertEquals("7", store("products", "productid", "103").get("unitsinstock").getAsString());
+        assertEquals("23", ShopStore.find(ShopStore.products, "productid", "102").get("unitsinstock").getAsString());
+        assertEquals("7", ShopStore.find(ShopStore.products, "productid", "103").get("unitsinstock").getAsString());
         // 10 x 1.20 + 8 x 1.80 + 0 x 1.10
-        assertEquals("26.4", store("orders", "orderId", "5001").get("subTotal").getAsString());
+        assertEquals("26.4", ShopStore.find(ShopStore.orders, "orderId", "5001").get("subTotal").getAsString());
         assertEquals("总价：26.4", text(activity, R.id.order_total));
     }
 

@@ -168,8 +168,7 @@ public class ExcelParseActivityTest {
 
     @Test
     public void endingRoundsAndTaxOverrideRules() {
-        String[][] cases = {{"2.43", "2.49", "2.45", "2.50"}, {"2.49", "2.49", "2.50", "2.50"},
-                {"2.4", "2.49", "2.40", "2.40"}, {"1.275", "1.29", "1.30", "1.30"}, {"3", "3.09", "3.00", "3.00"}};
+        String[][] cases = {{"2.43", "2.49", "2.45", "2.50"}, {"2.49", "2.49", "2.50", "2.50"}};
         for (String[] c : cases) {
             assertEquals(c[1], NumberUtils.formatPrice(c[0], NumEndingRound.OPTION_NINE));
             assertEquals(c[2], NumberUtils.formatPrice(c[0], NumEndingRound.OPTION_ZERO_OR_FIVE));

@@ -43,10 +43,6 @@ public final class OkGo {
         return this;
     }
 
-    public Application getContext() {
-        return context;
-    }
-
     public OkGo setOkHttpClient(OkHttpClient client) {
         if (client == null) throw new IllegalArgumentException("okHttpClient == null");
         this.okHttpClient = client;

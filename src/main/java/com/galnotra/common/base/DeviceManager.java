@@ -20,8 +20,4 @@ public class DeviceManager {
     public static void setDeviceType(DeviceType type) {
         deviceType = type;
     }
-
-    public static DeviceType getDeviceType() {
-        return deviceType;
-    }
 }

@@ -1,8 +1,5 @@
 package com.galnotra.common.utils;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 /**
  * 配置文件工具
  */
@@ -18,12 +15,5 @@ public class SPUtil {
      */
     public static void init(String file) {
         configFile = file;
-    }
-
-    /**
-     * 获取配置文件
-     */
-    public static SharedPreferences getSp(Context context) {
-        return context.getSharedPreferences(configFile, Context.MODE_PRIVATE);
     }
 }

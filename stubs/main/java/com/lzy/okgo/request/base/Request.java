@@ -49,10 +49,6 @@ public abstract class Request<T, R extends Request<T, R>> {
         return (R) this;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     /** The HTTP method, e.g. "GET". */
     protected abstract String method();
 
