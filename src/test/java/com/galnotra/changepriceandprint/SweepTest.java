@@ -203,8 +203,8 @@ public class SweepTest {
         assertEquals("总价：37.5", text(activity, R.id.order_total));
 
         click(activity, R.id.save_retail_button, R.id.retail_price_input, "3.10");
-        StandIns.await(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("3.10", ShopStore.find(ShopStore.products, "productid", "102").get("pdunitprice").getAsString());
+        StandIns.await(() -> "3.10".equals(ShopStore.find(ShopStore.products, "productid", "102").get("pdunitprice").getAsString()));
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
 
         click(activity, R.id.sync_button, R.id.suggested_price_input, "3.60");
         StandIns.await(() -> "3.60".equals(ShopStore.find(ShopStore.products, "productid", "102").get("pdunitprice").getAsString()));
