@@ -78,7 +78,7 @@ class ExcelServer {
         List<String> missing = new ArrayList<>();
         for (JsonElement element : rows) {
             JsonObject row = element.getAsJsonObject();
-            String code = text(row, "userCode"), barCode = text(row, "barCode");
+            String code = ShopStore.text(row, "userCode"), barCode = ShopStore.text(row, "barCode");
             JsonObject product = null;
             if (!"2".equals(proType) && !code.isEmpty()) product = ShopStore.find(ShopStore.products, "usercode", code);
             if (product == null && !"1".equals(proType) && !barCode.isEmpty()) {
@@ -98,26 +98,22 @@ class ExcelServer {
                 int id = 0;
                 for (JsonObject p : ShopStore.products) id = Math.max(id, Integer.parseInt(p.get("productid").getAsString()));
                 product.addProperty("productid", String.valueOf(id + 1));
-                product.addProperty("usercode", "2".equals(proType) ? "" : text(row, "userCode"));
-                product.addProperty("barcode", "1".equals(proType) ? "" : text(row, "barCode"));
+                product.addProperty("usercode", "2".equals(proType) ? "" : ShopStore.text(row, "userCode"));
+                product.addProperty("barcode", "1".equals(proType) ? "" : ShopStore.text(row, "barCode"));
                 product.addProperty("unitsinstock", "0");
                 ShopStore.products.add(product);
             }
-            product.addProperty("pricepurchase", text(row, "unitPrice"));
-            product.addProperty("unitprice", text(row, "pricePurchase"));
+            product.addProperty("pricepurchase", ShopStore.text(row, "unitPrice"));
+            product.addProperty("unitprice", ShopStore.text(row, "pricePurchase"));
             if (isNew || (syncAll && !onlyPrice)) {
-                product.addProperty("productname", text(row, "productName"));
-                product.addProperty("productname2", text(row, "productName2"));
-                product.addProperty("tax", text(row, "tax"));
+                product.addProperty("productname", ShopStore.text(row, "productName"));
+                product.addProperty("productname2", ShopStore.text(row, "productName2"));
+                product.addProperty("tax", ShopStore.text(row, "tax"));
                 product.addProperty("supplierid", q.get("supplierId"));
                 product.addProperty("categoryid", q.get("categoryID"));
             }
         }
         return StubServer.map("code", "200", "message", "入库成功");
-    }
-
-    private static String text(JsonObject row, String field) {
-        return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
     }
 
     /** Rows of a CSV whose first line names the fields; quoted values may hold commas. */

@@ -38,25 +38,24 @@ class PurchaseServer {
             }
         });
         post(server, "/purchase/updateRemark", json -> {
-            JsonObject order = ShopStore.find(ShopStore.orders, "orderId", text(json, "orderId"));
+            JsonObject order = ShopStore.find(ShopStore.orders, "orderId", ShopStore.text(json, "orderId"));
             if (order == null) {
                 return NOT_FOUND;
             }
-            order.addProperty("remark", text(json, "remark"));
-            order.addProperty("bloqueado", "1".equals(text(json, "remark")) ? 1 : 0);
+            order.addProperty("remark", ShopStore.text(json, "remark"));
+            order.addProperty("bloqueado", "1".equals(ShopStore.text(json, "remark")) ? 1 : 0);
             return OK;
         });
         post(server, "/purchase/updateSubTotal", json -> {
-            JsonObject order = ShopStore.find(ShopStore.orders, "orderId", text(json, "orderId"));
+            JsonObject order = ShopStore.find(ShopStore.orders, "orderId", ShopStore.text(json, "orderId"));
             if (order == null) {
                 return NOT_FOUND;
             }
-            order.addProperty("subTotal", text(json, "subTotal"));
+            order.addProperty("subTotal", ShopStore.text(json, "subTotal"));
             return OK;
         });
         server.createContext("/purchaseDetails/byOrderId", exchange -> {
-            String query = exchange.getRequestURI().getQuery();
-            String orderId = query == null ? "" : query.replaceFirst("^orderId=", "");
+            String orderId = StubServer.query(exchange).getOrDefault("orderId", "");
             synchronized (ShopStore.class) {
                 JsonArray data = new JsonArray();
                 orderLines(orderId).forEach(line -> data.add(joined(line)));
@@ -67,35 +66,35 @@ class PurchaseServer {
         post(server, "/purchaseDetails/getByBarCode", json -> lookup(json, "barcode"));
         post(server, "/purchaseDetails/updateEntrada", json -> {
             // 收货数量累加到已收数量上
-            JsonObject line = ShopStore.find(ShopStore.lines, "id", text(json, "id"));
+            JsonObject line = ShopStore.find(ShopStore.lines, "id", ShopStore.text(json, "id"));
             if (line == null) {
                 return NOT_FOUND;
             }
-            BigDecimal entrada = number(text(line, "entrada")).add(number(text(json, "entrada")));
+            BigDecimal entrada = number(ShopStore.text(line, "entrada")).add(number(ShopStore.text(json, "entrada")));
             line.addProperty("entrada", entrada.stripTrailingZeros().toPlainString());
             return OK;
         });
         post(server, "/purchaseDetails/updateEntradaById", json -> {
-            JsonObject line = ShopStore.find(ShopStore.lines, "id", text(json, "id"));
+            JsonObject line = ShopStore.find(ShopStore.lines, "id", ShopStore.text(json, "id"));
             if (line == null) {
                 return NOT_FOUND;
             }
-            line.addProperty("entrada", text(line, "quantity"));
+            line.addProperty("entrada", ShopStore.text(line, "quantity"));
             return OK;
         });
         post(server, "/purchaseDetails/updateUnitPrice", json -> {
-            JsonObject line = ShopStore.find(ShopStore.lines, "id", text(json, "id"));
+            JsonObject line = ShopStore.find(ShopStore.lines, "id", ShopStore.text(json, "id"));
             if (line == null) {
                 return NOT_FOUND;
             }
-            line.addProperty("unitprice", text(json, "unitPrice"));
+            line.addProperty("unitprice", ShopStore.text(json, "unitPrice"));
             return OK;
         });
         post(server, "/purchaseDetails/updateProductUnitPrice", json -> setProduct(json, "pdunitprice"));
         post(server, "/purchaseDetails/updateProductUnitPrice2", json -> setProduct(json, "unitprice4"));
         post(server, "/purchaseDetails/updateQuantity", json -> {
             // 一键校对：单据数量改为已收数量
-            orderLines(text(json, "orderId")).forEach(line -> line.addProperty("quantity", text(line, "entrada")));
+            orderLines(ShopStore.text(json, "orderId")).forEach(line -> line.addProperty("quantity", ShopStore.text(line, "entrada")));
             return OK;
         });
         post(server, "/purchaseDetails/batchUpdateStockAndSubTotal", json -> {
@@ -103,12 +102,12 @@ class PurchaseServer {
             Map<String, BigDecimal> totals = new HashMap<>();
             for (JsonElement element : json.getAsJsonArray()) {
                 JsonObject item = element.getAsJsonObject();
-                JsonObject product = ShopStore.find(ShopStore.products, "productid", text(item, "productId"));
+                JsonObject product = ShopStore.find(ShopStore.products, "productid", ShopStore.text(item, "productId"));
                 if (product != null) {
-                    product.addProperty("unitsinstock", number(text(product, "unitsinstock"))
-                            .add(number(text(item, "unitsInStock"))).toPlainString());
+                    product.addProperty("unitsinstock", number(ShopStore.text(product, "unitsinstock"))
+                            .add(number(ShopStore.text(item, "unitsInStock"))).toPlainString());
                 }
-                totals.merge(text(item, "orderId"), number(text(item, "subTotal")), BigDecimal::add);
+                totals.merge(ShopStore.text(item, "orderId"), number(ShopStore.text(item, "subTotal")), BigDecimal::add);
             }
             totals.forEach((orderId, subTotal) -> {
                 JsonObject order = ShopStore.find(ShopStore.orders, "orderId", orderId);
@@ -122,9 +121,9 @@ class PurchaseServer {
             // 审核后单据进货价成为商品进货价
             for (JsonElement element : json.getAsJsonArray()) {
                 JsonObject item = element.getAsJsonObject();
-                JsonObject product = ShopStore.find(ShopStore.products, "productid", text(item, "productId"));
+                JsonObject product = ShopStore.find(ShopStore.products, "productid", ShopStore.text(item, "productId"));
                 if (product != null) {
-                    product.addProperty("pricepurchase", text(item, "unitPrice"));
+                    product.addProperty("pricepurchase", ShopStore.text(item, "unitPrice"));
                 }
             }
             return OK;
@@ -144,10 +143,10 @@ class PurchaseServer {
 
     /** A line of the order whose product has the code in the given product field. */
     private static Object lookup(JsonElement json, String field) {
-        String code = text(json, "barCode");
-        for (JsonObject line : orderLines(text(json, "orderId"))) {
-            JsonObject product = ShopStore.find(ShopStore.products, "productid", text(line, "productid"));
-            if (product != null && code.equals(text(product, field))) {
+        String code = ShopStore.text(json, "barCode");
+        for (JsonObject line : orderLines(ShopStore.text(json, "orderId"))) {
+            JsonObject product = ShopStore.find(ShopStore.products, "productid", ShopStore.text(line, "productid"));
+            if (product != null && code.equals(ShopStore.text(product, field))) {
                 return StubServer.map("code", "200", "data", joined(line));
             }
         }
@@ -155,32 +154,27 @@ class PurchaseServer {
     }
 
     private static Object setProduct(JsonElement json, String field) {
-        JsonObject product = ShopStore.find(ShopStore.products, "productid", text(json, "productId"));
+        JsonObject product = ShopStore.find(ShopStore.products, "productid", ShopStore.text(json, "productId"));
         if (product == null) {
             return NOT_FOUND;
         }
-        product.addProperty(field, text(json, "unitPrice"));
+        product.addProperty(field, ShopStore.text(json, "unitPrice"));
         return OK;
     }
 
     private static List<JsonObject> orderLines(String orderId) {
-        return ShopStore.lines.stream().filter(line -> orderId.equals(text(line, "orderid"))).collect(Collectors.toList());
+        return ShopStore.lines.stream().filter(line -> orderId.equals(ShopStore.text(line, "orderid"))).collect(Collectors.toList());
     }
 
     private static JsonObject joined(JsonObject line) {
         JsonObject reply = line.deepCopy();
-        JsonObject product = ShopStore.find(ShopStore.products, "productid", text(line, "productid"));
+        JsonObject product = ShopStore.find(ShopStore.products, "productid", ShopStore.text(line, "productid"));
         if (product != null) {
             for (String field : new String[]{"usercode", "barcode", "productname", "pricepurchase", "pdunitprice", "unitprice4"}) {
                 reply.add(field, product.get(field));
             }
         }
         return reply;
-    }
-
-    private static String text(JsonElement json, String field) {
-        JsonElement value = json.getAsJsonObject().get(field);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     private static BigDecimal number(String text) {

@@ -54,11 +54,17 @@ public final class ShopStore {
     /** The first item whose field has the given text, or null. */
     public static JsonObject find(List<JsonObject> list, String field, String value) {
         for (JsonObject item : list) {
-            if (item.has(field) && !item.get(field).isJsonNull() && item.get(field).getAsString().equals(value)) {
+            if (text(item, field).equals(value)) {
                 return item;
             }
         }
         return null;
+    }
+
+    /** The field's text, or "" when it is absent or null. */
+    static String text(JsonElement json, String field) {
+        JsonElement value = json.getAsJsonObject().get(field);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     static JsonArray array(List<JsonObject> items) {
