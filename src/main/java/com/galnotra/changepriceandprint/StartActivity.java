@@ -25,23 +25,39 @@ public class StartActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start);
         SharedPreferences sp = getSharedPreferences("savedata", Context.MODE_PRIVATE);
-        findViewById(R.id.btn_sweep).setOnClickListener(v -> startActivity(new Intent(this, SweepActivity.class)));
-        findViewById(R.id.btn_inventory).setOnClickListener(v -> startActivity(new Intent(this, InventoryListActivity.class)));
+        findViewById(R.id.btn_sweep).setOnClickListener(v -> open(SweepActivity.class));
+        findViewById(R.id.btn_inventory).setOnClickListener(v -> open(InventoryListActivity.class));
         findViewById(R.id.btn_excel).setOnClickListener(v -> {
             ServerExcelParseModule.init(sp.getString("Ip", ""), sp.getString("port", ""));
-            startActivity(new Intent(this, ExcelParseActivity.class));
+            open(ExcelParseActivity.class);
         });
-        findViewById(R.id.btn_setting).setOnClickListener(v -> startActivity(new Intent(this, SettingActivity.class)));
-        findViewById(R.id.btn_print_test).setOnClickListener(v -> startActivity(new Intent(this, PrintTestActivity.class)));
-        findViewById(R.id.btn_qrcode).setOnClickListener(v -> startActivity(new Intent(this, QrCodeCreateActivity.class)));
+        findViewById(R.id.btn_setting).setOnClickListener(v -> open(SettingActivity.class));
+        findViewById(R.id.btn_print_test).setOnClickListener(v -> open(PrintTestActivity.class));
+        findViewById(R.id.btn_qrcode).setOnClickListener(v -> open(QrCodeCreateActivity.class));
 
         if (DeviceManager.isFirstTimeUser(this)) {
             DeviceManager.showDeviceSelectionDialog(this);
         }
-        int activationStatus = sp.getInt("activationStatus", 0);
-        if (!isActivated(activationStatus, sp.getString("activationUseDate", null))) {
-            new ActivationDialogHelper(this).showActivationDialog(activationStatus, null, false);
+        checkLicence();
+    }
+
+    /**
+     * 未激活且不在试用期内时，不进入页面，重新显示激活对话框
+     */
+    private void open(Class<?> screen) {
+        if (checkLicence()) {
+            startActivity(new Intent(this, screen));
         }
+    }
+
+    private boolean checkLicence() {
+        SharedPreferences sp = getSharedPreferences("savedata", Context.MODE_PRIVATE);
+        int activationStatus = sp.getInt("activationStatus", 0);
+        if (isActivated(activationStatus, sp.getString("activationUseDate", null))) {
+            return true;
+        }
+        new ActivationDialogHelper(this).showActivationDialog(activationStatus, null, false);
+        return false;
     }
 
     /**

@@ -54,6 +54,7 @@ public class InventoryTest {
         context = RuntimeEnvironment.getApplication();
         prefs = context.getSharedPreferences("savedata", Context.MODE_PRIVATE);
         StandIns.start(context);
+        StandIns.runningTrial(context);
         for (int raw : new int[]{R.raw.tip, R.raw.tip2}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse(
                     "android.resource://" + context.getPackageName() + "/" + raw)), new ShadowMediaPlayer.MediaInfo(100, 0));

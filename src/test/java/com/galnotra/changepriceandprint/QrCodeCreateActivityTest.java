@@ -55,6 +55,7 @@ public class QrCodeCreateActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         StandIns.start(app);
+        StandIns.runningTrial(app);
         prefs = app.getSharedPreferences("savedata", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("first_time_user", false).commit();
     }

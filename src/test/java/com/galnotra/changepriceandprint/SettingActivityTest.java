@@ -36,6 +36,7 @@ public class SettingActivityTest {
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StandIns.start(context);
+        StandIns.runningTrial(context);
         prefs = context.getSharedPreferences("savedata", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("first_time_user", false).commit();
     }

@@ -43,6 +43,12 @@ public final class StandIns {
         return server;
     }
 
+    /** Saves a running trial, as the licence server grants one, so that the menu opens its screens. */
+    public static void runningTrial(Context context) {
+        context.getSharedPreferences("savedata", Context.MODE_PRIVATE).edit()
+                .putInt("activationStatus", 1).putString("activationUseDate", "2999-01-01").commit();
+    }
+
     /** Idles the main looper until the condition holds, for at most five seconds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;

@@ -1,6 +1,7 @@
 package com.galnotra.changepriceandprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,7 @@ public class StartActivityTest {
     @Test
     public void freshInstallAsksForDeviceThenShowsLicenceDialogInFront() {
         assertTrue(ModuleInitializer.isInitialized());
-        Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 
         List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
         assertEquals(2, dialogs.size());
@@ -54,14 +55,29 @@ public class StartActivityTest {
         device.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("S60", prefs.getString("device_model", null));
+
+        licence.findViewById(R.id.btn_cancel).performClick();
+        assertMenuOpensOnlyTheLicenceDialog(start);
+    }
+
+    private static void assertMenuOpensOnlyTheLicenceDialog(StartActivity start) {
+        int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        start.findViewById(R.id.btn_sweep).performClick();
+        assertNull(shadowOf(start).getNextStartedActivity());
+        assertEquals(shown + 1, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
+        AlertDialog licence = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(licence.isShowing());
+        assertEquals(View.GONE, licence.findViewById(R.id.closeBtn).getVisibility());
     }
 
     @Test
     public void runningTrialShowsNoLicenceDialogButAnExpiredOneDoes() {
-        prefs.edit().putBoolean("first_time_user", false).putInt("activationStatus", 1)
-                .putString("activationUseDate", "2999-01-01").commit();
-        Robolectric.buildActivity(StartActivity.class).setup();
+        prefs.edit().putBoolean("first_time_user", false).commit();
+        StandIns.runningTrial(RuntimeEnvironment.getApplication());
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals(0, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
+        start.findViewById(R.id.btn_sweep).performClick();
+        assertEquals(SweepActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 
         prefs.edit().putString("activationUseDate", "2000-01-01").commit();
         Robolectric.buildActivity(StartActivity.class).setup();
@@ -71,7 +87,7 @@ public class StartActivityTest {
     @Test
     public void licenceServerRefusesActivationAndTrial() throws Exception {
         prefs.edit().putBoolean("first_time_user", false).commit();
-        Robolectric.buildActivity(StartActivity.class).setup();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         AlertDialog licence = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 
         licence.findViewById(R.id.btn_activate).performClick();
@@ -82,5 +98,7 @@ public class StartActivityTest {
         StandIns.await(() -> "试用已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, prefs.getInt("activationStatus", 0));
         assertTrue(licence.isShowing());
+        licence.findViewById(R.id.btn_cancel).performClick();
+        assertMenuOpensOnlyTheLicenceDialog(start);
     }
 }

@@ -53,6 +53,7 @@ public class SweepTest {
     static Context setUpPurchase() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StandIns.start(context);
+        StandIns.runningTrial(context);
         for (int raw : new int[]{R.raw.tip, R.raw.tip2}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context,
                     Uri.parse("android.resource://" + context.getPackageName() + "/" + raw)), new ShadowMediaPlayer.MediaInfo(100, 0));

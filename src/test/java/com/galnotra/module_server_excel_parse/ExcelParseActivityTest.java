@@ -60,6 +60,7 @@ public class ExcelParseActivityTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         server = StandIns.start(context);
+        StandIns.runningTrial(context);
     }
 
     @Test
