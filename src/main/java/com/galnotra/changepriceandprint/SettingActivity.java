@@ -32,11 +32,8 @@ public class SettingActivity extends BaseActivity {
 
         styleButtons = new RadioButton[]{binding.printFirstRb1, binding.printFirstRb2, binding.printFirstRb3,
                 binding.printFirstRb4, binding.printFirstRb5, binding.printFirstRb6, binding.printFirstRb7};
-        RadioButton[] secondButtons = {binding.printSecondRb1, binding.printSecondRb2, binding.printSecondRb3,
-                binding.printSecondRb4, binding.printSecondRb5, binding.printSecondRb6, binding.printSecondRb7};
         for (int i = 0; i < styleButtons.length; i++) {
             styleButtons[i].setText(PrintStyle.values()[i].toString());
-            secondButtons[i].setText(PrintStyle.values()[i].toString());
         }
 
         binding.etAddress.setText(sp.getString("Ip", ""));

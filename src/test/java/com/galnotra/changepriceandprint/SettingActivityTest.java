@@ -36,12 +36,12 @@ public class SettingActivityTest {
     public void setUp() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         StandIns.start(context);
-        StandIns.runningTrial(context);
         prefs = context.getSharedPreferences("savedata", Context.MODE_PRIVATE);
         prefs.edit().putBoolean("first_time_user", false).commit();
     }
 
     private static SettingActivity openFromStart() {
+        StandIns.runningTrial(RuntimeEnvironment.getApplication());
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.btn_setting).performClick();
         Intent next = shadowOf(start).getNextStartedActivity();
@@ -69,6 +69,11 @@ public class SettingActivityTest {
         ((Spinner) settings.findViewById(R.id.device_model_spinner)).setSelection(1);
         settings.findViewById(R.id.print_first_rb_3).performClick();
         assertEquals("STYLE THREE", text(settings, R.id.print_first_rb_3));
+        assertTrue(settings.findViewById(R.id.et_print_lines).isShown());
+        for (int unused : new int[]{R.id.et_activate_code, R.id.et_print_margin_top, R.id.et_unwind_paper_len,
+                R.id.switch_befaule, R.id.switch_point, R.id.switch_scan_mobile, R.id.spinner_mode, R.id.print_second_rb_1}) {
+            assertFalse(settings.findViewById(unused).isShown());
+        }
         settings.findViewById(R.id.bt_save).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
@@ -99,7 +104,7 @@ public class SettingActivityTest {
 
     @Test
     public void activateOpensClosableLicenceDialogAndShowsItsAnswer() throws Exception {
-        SettingActivity settings = openFromStart();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("未激活", text(settings, R.id.et_snstatus));
 
         settings.findViewById(R.id.bt_activate).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -234,6 +235,27 @@ public class SweepTest {
         activity.findViewById(R.id.btn_print).performClick();
         // style six prints the line's bill price
         assertTrue(printed().endsWith("Manzana Golden 1kg\n1.20\n8410001000011\n[feed 2]\n"));
+    }
+
+    @Test
+    public void s60LabelFeedsPrintLinesOrGoesToTheNextMark() throws Exception {
+        SharedPreferences prefs = context.getSharedPreferences("savedata", Context.MODE_PRIVATE);
+        prefs.edit().putString("device_model", "S60").putInt("printLines", 5).putInt("printStypeOneIsFirst", 5).commit();
+        SweepDescActivity activity = openLine();
+        search(activity, "A001", "Manzana Golden 1kg");
+        activity.findViewById(R.id.btn_print).performClick();
+        assertTrue(printed().endsWith("8410001000011\n[feed 5]\n[start]\n"));
+
+        prefs.edit().putBoolean("remin", false).commit();
+        System.setProperty("printer.sdk", "old");
+        try {
+            SweepDescActivity old = openLine();
+            search(old, "A001", "Manzana Golden 1kg");
+            old.findViewById(R.id.btn_print).performClick();
+            assertTrue(printed().endsWith("8410001000011\n[next mark]\n[end]\n"));
+        } finally {
+            System.clearProperty("printer.sdk");
+        }
     }
 
     @Test

@@ -60,13 +60,11 @@ public class BaseScanPrintActivity extends BaseHwScanActivity {
         Bitmap scaled = Bitmap.createScaledBitmap(bmp, width, height, true);
         if (newPrintUtil != null) {
             com.example.lc_print_sdk.PrintUtil.printBitmap(0, scaled);
-            com.example.lc_print_sdk.PrintUtil.start();
-            newPrintUtil.printGoToNextMark();
+            feedAfterLabel();
         } else if (oldPrintUtil != null) {
             oldPrintUtil.printState();
             oldPrintUtil.printBitmap(scaled);
-            oldPrintUtil.printGoToNextMark();
-            oldPrintUtil.printEndNumber();
+            feedAfterLabel();
         } else if (printerManager != null) {
             printerManager.PrintBitmap(scaled);
         }
@@ -81,21 +79,42 @@ public class BaseScanPrintActivity extends BaseHwScanActivity {
             com.example.lc_print_sdk.PrintUtil.printText(name + "\n");
             com.example.lc_print_sdk.PrintUtil.printText(priceText + "\n");
             com.example.lc_print_sdk.PrintUtil.printText(barcode + "\n");
-            com.example.lc_print_sdk.PrintUtil.start();
-            newPrintUtil.printGoToNextMark();
+            feedAfterLabel();
         } else if (oldPrintUtil != null) {
             oldPrintUtil.printState();
             oldPrintUtil.printAlignment(ALIGN_MODE.ALIGN_CENTER);
             oldPrintUtil.printText(name + "\n");
             oldPrintUtil.printText(priceText + "\n");
             oldPrintUtil.printText(barcode + "\n");
-            oldPrintUtil.printGoToNextMark();
-            oldPrintUtil.printEndNumber();
+            feedAfterLabel();
         } else if (printerManager != null) {
             printerManager.PrintChars(name + "\n");
             printerManager.PrintChars(priceText + "\n");
             printerManager.PrintChars(barcode + "\n");
             printerManager.PrintLines(2);
+        }
+    }
+
+    /**
+     * S60 标签打印后：remin 打开（默认）时走 printLines 行（默认3），关闭时走到下一标记；旧版SDK随后结束本次打印
+     */
+    private void feedAfterLabel() {
+        boolean remin = sp.getBoolean("remin", true);
+        if (newPrintUtil != null) {
+            if (remin) {
+                com.example.lc_print_sdk.PrintUtil.printLine(sp.getInt("printLines", 3));
+            }
+            com.example.lc_print_sdk.PrintUtil.start();
+            if (!remin) {
+                newPrintUtil.printGoToNextMark();
+            }
+        } else {
+            if (remin) {
+                oldPrintUtil.printLine(sp.getInt("printLines", 3));
+            } else {
+                oldPrintUtil.printGoToNextMark();
+            }
+            oldPrintUtil.printEndNumber();
         }
     }
 }

@@ -19,8 +19,15 @@ public class SharedPreferencesUtil {
         return prefs(context).getString(KEY_DENSEN_ID, "");
     }
 
+    /**
+     * densenID 改变时丢弃旧的 token，下次调用为新的 densenID 重新获取
+     */
     public static void saveDensenID(Context context, String densenID) {
-        prefs(context).edit().putString(KEY_DENSEN_ID, densenID).apply();
+        SharedPreferences.Editor editor = prefs(context).edit().putString(KEY_DENSEN_ID, densenID);
+        if (!densenID.equals(getDensenID(context))) {
+            editor.remove(KEY_TOKEN);
+        }
+        editor.apply();
     }
 
     public static String getToken(Context context) {

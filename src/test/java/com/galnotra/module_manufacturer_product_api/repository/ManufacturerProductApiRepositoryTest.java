@@ -99,6 +99,13 @@ public class ManufacturerProductApiRepositoryTest {
         repository.inventoryCheck(context, "6901 A", 7, stock);
         assertTrue(stock.await().value, stock.value.contains("\"quantity\":7"));
         assertEquals("token-1", SharedPreferencesUtil.getToken(context));
+
+        ((EditText) settings.findViewById(R.id.et_densenID)).setText("DS-1002");
+        settings.findViewById(R.id.bt_save).performClick();
+        Answer<CloudProduct> afterChange = new Answer<>();
+        repository.searchProduct(context, "6901 A", afterChange);
+        assertEquals("酸奶", afterChange.await().value.getProductName());
+        assertEquals("token-2", SharedPreferencesUtil.getToken(context));
     }
 
     @Test
