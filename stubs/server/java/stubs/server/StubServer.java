@@ -41,10 +41,6 @@ public class StubServer {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     public static void main(String[] args) throws IOException {
         StubServer stub = new StubServer(Integer.parseInt(args[0]));
         System.out.println("stand-in servers on http://127.0.0.1:" + stub.port());

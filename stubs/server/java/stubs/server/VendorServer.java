@@ -20,7 +20,7 @@ import java.util.Map;
 
 public final class VendorServer {
     /** The densenIDs that the vendor knows. */
-    public static final List<String> KNOWN_DENSEN_IDS = List.of("DS-1001", "DS-1002");
+    private static final List<String> KNOWN_DENSEN_IDS = List.of("DS-1001", "DS-1002");
 
     private static final Map<String, JsonObject> products = new LinkedHashMap<>();
     private static final Map<String, String> tokens = new HashMap<>();

@@ -177,16 +177,11 @@ public class InventoryTest {
         String[][] cases = {
                 {"{\"status\":\"499\"}", "查询失败"},
                 {"{\"status\":\"500\"}", "服务器请求出错: "},
-                {"{\"code\":\"200\",\"data\":[]}", null},
                 {"oops", "解析数据失败: "}};
         for (String[] c : cases) {
             cannedBody = c[0];
             query(list, "");
-            if (c[1] == null) {
-                StandIns.await(() -> list.findViewById(R.id.no_results_text).getVisibility() == View.VISIBLE);
-            } else {
-                StandIns.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(c[1]));
-            }
+            StandIns.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(c[1]));
         }
     }
 

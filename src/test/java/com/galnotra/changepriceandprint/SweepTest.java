@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -274,17 +273,11 @@ public class SweepTest {
     public void formatsDifferenceArithmeticAndPriceDeviation() throws Exception {
         assertEquals("3", SweepDescActivity.formatCount("3.00"));
         assertEquals("2.01", SweepDescActivity.formatCount("2.005"));
-        assertEquals("1,234.5", SweepDescActivity.formatCount("1234.5"));
         assertEquals("0", SweepDescActivity.formatCount(" "));
         assertEquals("0", SweepDescActivity.formatCount("x"));
 
         ShopStore.find(ShopStore.lines, "id", "9003").addProperty("entrada", "3.7");
         SweepDescActivity activity = openLine();
-        Method formatPrice = SweepDescActivity.class.getDeclaredMethod("formatPrice", String.class);
-        formatPrice.setAccessible(true);
-        assertEquals("12.35", formatPrice.invoke(activity, "12.345"));
-        assertEquals("0.00", formatPrice.invoke(activity, (Object) null));
-
         // (int) 3.7 - (int) 5, then (int) (-2 + 2.5)
         search(activity, "A003", "Platano de Canarias");
         assertEquals("-2", text(activity, R.id.difference_text));

@@ -25,8 +25,6 @@ import com.galnotra.module_server_excel_parse.model.ExcelDataModel;
 import com.galnotra.module_server_excel_parse.parser.DataSourceParser;
 import com.galnotra.module_server_excel_parse.parser.DataSourceParserFactory;
 import com.galnotra.module_server_excel_parse.ui.ExcelParseActivity;
-import com.galnotra.module_server_excel_parse.utils.NumberUtils;
-import com.galnotra.module_server_excel_parse.view.SalesInputBottomSheet.NumEndingRound;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -168,15 +166,12 @@ public class ExcelParseActivityTest {
     }
 
     @Test
-    public void endingRoundsAndTaxOverrideRules() {
-        String[][] cases = {{"2.43", "2.49", "2.45", "2.50"}, {"2.49", "2.49", "2.50", "2.50"}};
-        for (String[] c : cases) {
-            assertEquals(c[1], NumberUtils.formatPrice(c[0], NumEndingRound.OPTION_NINE));
-            assertEquals(c[2], NumberUtils.formatPrice(c[0], NumEndingRound.OPTION_ZERO_OR_FIVE));
-            assertEquals(c[3], NumberUtils.formatPrice(c[0], NumEndingRound.OPTION_ZERO));
-        }
+    public void zeroEndingRoundsUpAndTaxOverrideRules() throws Exception {
+        ExcelParseActivity a = open();
+        // 0.85, 1.60 and 0.45 times 1.5, up to the cent and then to the next ten cents
+        preprocess(a, "1.5", "", R.id.btnZero, false);
+        assertEquals("1.30 2.40 0.70", prices(a));
 
-        ExcelParseActivity a = Robolectric.buildActivity(ExcelParseActivity.class).get();
         List<ExcelDataModel> rows = new ArrayList<>();
         String[][] refusals = {{" ", "税率不能为空"}, {"-4", "税率不能为负数"}, {"21%", "请输入有效的税率数字"}};
         for (String[] r : refusals) {

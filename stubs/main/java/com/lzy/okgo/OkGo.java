@@ -19,7 +19,6 @@ public final class OkGo {
 
     private static final OkGo INSTANCE = new OkGo();
 
-    private Application context;
     private volatile OkHttpClient okHttpClient;
     private volatile Handler delivery;
 
@@ -39,7 +38,6 @@ public final class OkGo {
     }
 
     public OkGo init(Application app) {
-        this.context = app;
         return this;
     }
 

@@ -5,8 +5,6 @@ package com.galnotra.common.utils;
  */
 public class SPUtil {
 
-    private static String configFile;
-
     private SPUtil() {
     }
 
@@ -14,6 +12,5 @@ public class SPUtil {
      * 指定配置文件名
      */
     public static void init(String file) {
-        configFile = file;
     }
 }

@@ -8,7 +8,5 @@ package com.example.print_sdk.enums;
  * 对齐方式
  */
 public enum ALIGN_MODE {
-    ALIGN_LEFT,
-    ALIGN_CENTER,
-    ALIGN_RIGHT
+    ALIGN_CENTER
 }

@@ -5,20 +5,7 @@ package com.lzy.okgo.exception;
 public class HttpException extends RuntimeException {
     private static final long serialVersionUID = 1L;
 
-    private final int code;
-    private final String message;
-
     public HttpException(int code, String message) {
         super("HTTP " + code + " " + (message == null ? "" : message));
-        this.code = code;
-        this.message = message;
-    }
-
-    public int code() {
-        return code;
-    }
-
-    public String message() {
-        return message;
     }
 }

@@ -8,9 +8,9 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Logs each request line and its answer (with the body at BODY) through java.util.logging; passes the request on unchanged. */
+/** At BODY, logs each request line and its answer with its body through java.util.logging; passes the request on unchanged. */
 public class HttpLoggingInterceptor implements Interceptor {
-    public enum Level { NONE, BASIC, HEADERS, BODY }
+    public enum Level { NONE, BODY }
 
     private final Logger logger;
     private Level printLevel = Level.NONE;
@@ -36,8 +36,7 @@ public class HttpLoggingInterceptor implements Interceptor {
         }
         logger.log(colorLevel, "--> " + request.method() + " " + request.url());
         Response response = chain.proceed(request);
-        String body = printLevel == Level.BODY ? " " + response.peekBody(1024 * 1024).string() : "";
-        logger.log(colorLevel, "<-- " + response.code() + " " + request.url() + body);
+        logger.log(colorLevel, "<-- " + response.code() + " " + request.url() + " " + response.peekBody(1024 * 1024).string());
         return response;
     }
 }

@@ -23,7 +23,6 @@ public abstract class Request<T, R extends Request<T, R>> {
     protected Object tag;
     protected final Headers.Builder headers = new Headers.Builder();
     protected OkHttpClient client;
-    protected int retryCount;
 
     protected Request(String url) {
         this.url = url;
@@ -44,8 +43,8 @@ public abstract class Request<T, R extends Request<T, R>> {
         return (R) this;
     }
 
+    /** A failed call is not retried (the only caller passes 0). */
     public R retryCount(int retryCount) {
-        this.retryCount = Math.max(0, retryCount);
         return (R) this;
     }
 
@@ -66,26 +65,19 @@ public abstract class Request<T, R extends Request<T, R>> {
 
     public void execute(final Callback<T> callback) {
         OkHttpClient c = client != null ? client : OkGo.getInstance().getOkHttpClient();
-        c.newCall(generateRequest()).enqueue(new Dispatch(callback, retryCount));
+        c.newCall(generateRequest()).enqueue(new Dispatch(callback));
     }
 
     private final class Dispatch implements okhttp3.Callback {
         private final Callback<T> callback;
-        private int retriesLeft;
 
-        Dispatch(Callback<T> callback, int retriesLeft) {
+        Dispatch(Callback<T> callback) {
             this.callback = callback;
-            this.retriesLeft = retriesLeft;
         }
 
         @Override
         public void onFailure(Call call, IOException e) {
             if (call.isCanceled()) return; // a cancelled call gets no callback
-            if (retriesLeft > 0) {
-                retriesLeft--;
-                call.clone().enqueue(this);
-                return;
-            }
             deliver(Response.<T>error(null, null, e), false);
         }
 
