@@ -43,7 +43,7 @@ public abstract class Request<T, R extends Request<T, R>> {
         return (R) this;
     }
 
-    /** A failed call is not retried (the only caller passes 0). */
+    /** A failed call is not retried (the callers pass 0). */
     public R retryCount(int retryCount) {
         return (R) this;
     }
