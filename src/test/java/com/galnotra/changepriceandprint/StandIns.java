@@ -12,6 +12,8 @@ import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
 import stubs.server.ShopStore;
 import stubs.server.StubServer;
 
@@ -41,6 +43,20 @@ public final class StandIns {
         context.getSharedPreferences("savedata", Context.MODE_PRIVATE).edit()
                 .putString("Ip", "127.0.0.1").putString("port", String.valueOf(port)).commit();
         return server;
+    }
+
+    /** From now on a request whose path ends with pathEnd gets this HTTP status, or with 0 no connection. */
+    public static void failing(String pathEnd, int code) {
+        OkGo.getInstance().setOkHttpClient(OkGo.getInstance().getOkHttpClient().newBuilder().addInterceptor(chain -> {
+            if (!chain.request().url().encodedPath().endsWith(pathEnd)) {
+                return chain.proceed(chain.request());
+            }
+            if (code == 0) {
+                throw new IOException("no connection");
+            }
+            return new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(code)
+                    .message("failing").body(ResponseBody.create("", null)).build();
+        }).build());
     }
 
     /** Saves a running trial, as the licence server grants one, so that the menu opens its screens. */

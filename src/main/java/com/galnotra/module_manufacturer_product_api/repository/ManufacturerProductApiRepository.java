@@ -97,9 +97,9 @@ public class ManufacturerProductApiRepository {
 
                 @Override
                 public void onFailure(String message) {
-                    // Here a token failure only shows a toast and the caller's callback gets no
-                    // result. addProduct and updateProduct forward the failure instead.
+                    // A token failure is shown and, as in addProduct and updateProduct, passed on.
                     Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                    callback.onFailure(message);
                 }
             });
         } else {
@@ -159,6 +159,8 @@ public class ManufacturerProductApiRepository {
                         if (response.getRawResponse().code() == 404) {
                             Toast.makeText(context, "未找到商品", Toast.LENGTH_SHORT).show();
                             callback.onSuccess(null);
+                        } else {
+                            callback.onFailure("商品查询失败");
                         }
                     }
                 });
@@ -362,6 +364,7 @@ public class ManufacturerProductApiRepository {
                 @Override
                 public void onFailure(String msg) {
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                    callback.onFailure(msg);
                 }
             });
             // Stops the check from also running with the empty token while the token request is
@@ -407,6 +410,8 @@ public class ManufacturerProductApiRepository {
                         // code == 404
                         if (response.getRawResponse().code() == 404) {
                             callback.onFailure("商品不存在");
+                        } else {
+                            callback.onFailure("盘点失败");
                         }
                     }
                 });

@@ -120,10 +120,23 @@ public class ManufacturerProductApiRepositoryTest {
         assertEquals("densenID无效", added.await().failure);
         Answer<CloudProduct> found = new Answer<>();
         repository.searchProduct(context, "1", found);
-        StandIns.await(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("densenID无效", found.await().failure);
         assertEquals("densenID无效", ShadowToast.getTextOfLatestToast());
-        assertFalse(none.done || found.done);
+        assertFalse(none.done);
         assertEquals("", SharedPreferencesUtil.getToken(context));
+    }
+
+    @Test
+    public void serverErrorsReachTheCaller() throws Exception {
+        SharedPreferencesUtil.saveDensenID(context, "DS-1001");
+        SharedPreferencesUtil.saveToken(context, "token-old");
+        StandIns.failing("/1", 500);
+        Answer<CloudProduct> found = new Answer<>();
+        repository.searchProduct(context, "1", found);
+        assertEquals("商品查询失败", found.await().failure);
+        Answer<String> stock = new Answer<>();
+        repository.inventoryCheck(context, "1", 1, stock);
+        assertEquals("盘点失败", stock.await().failure);
     }
 
     @Test
