@@ -18,7 +18,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -45,8 +44,6 @@ class ExcelServer {
         });
         server.createContext("/scan/getExcelData", exchange -> {
             String url = StubServer.query(exchange).get("url");
-            // The app encodes the link and then encodes it again as a query value.
-            if (url != null && !url.contains("://")) url = URLDecoder.decode(url, StandardCharsets.UTF_8);
             List<JsonObject> rows;
             try (InputStream in = new URL(url).openStream()) {
                 rows = csv(new String(in.readAllBytes(), StandardCharsets.UTF_8));

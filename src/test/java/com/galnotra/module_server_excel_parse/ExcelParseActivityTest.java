@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,6 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,6 +110,9 @@ public class ExcelParseActivityTest {
         assertTrue(modelDialog instanceof android.app.AlertDialog);
         assertFalse(modelDialog.isShowing());
 
+        // refused first: the second try translates the original names again, not the translations
+        a.findViewById(R.id.btn_update).performClick();
+        StandIns.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("商品不存在"));
         a.findViewById(R.id.btn_import).performClick();
         StandIns.await(() -> "入库成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject cup = product("CS1001");
@@ -171,6 +177,10 @@ public class ExcelParseActivityTest {
         // 0.85, 1.60 and 0.45 times 1.5, up to the cent and then to the next ten cents
         preprocess(a, "1.5", "", R.id.btnZero, false);
         assertEquals("1.30 2.40 0.70", prices(a));
+        preprocess(a, "1.5", "-4", R.id.btnZero, false);
+        a.findViewById(R.id.btn_import).performClick();
+        assertEquals("税率不能为负数", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, list(a).getItemCount());
 
         List<ExcelDataModel> rows = new ArrayList<>();
         String[][] refusals = {{" ", "税率不能为空"}, {"-4", "税率不能为负数"}, {"21%", "请输入有效的税率数字"}};
@@ -200,6 +210,9 @@ public class ExcelParseActivityTest {
             }
         };
 
+        // a script of the page that failed to load
+        WebResourceRequest script = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
         String page = "https://www.casacado.com/pedido.php?id=77";
         factory.createParser(CompanyDomain.fromUrl(page)).parse(page, callback);
         ShadowWebView web = shadowOf(CapturingWebView.last);
@@ -207,23 +220,28 @@ public class ExcelParseActivityTest {
         web.getWebViewClient().onPageStarted(CapturingWebView.last, page, null);
         assertTrue(web.getLastEvaluatedJavascript().contains("简单 CSV"));
         web.getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        web.getWebViewClient().onReceivedError(CapturingWebView.last, script, null);
         Object bridge = web.getJavascriptInterface("Android");
         Method extracted = bridge.getClass().getMethod("onLinkExtracted", String.class);
         extracted.setAccessible(true);
         extracted.invoke(bridge, "exportar.php?tipo=csv&id=77");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(web.wasDestroyCalled());
+        factory.createParser(CompanyDomain.fromUrl(page)).parse(page, callback);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(shadowOf(CapturingWebView.last).wasDestroyCalled());
 
         String order = "https://s7star.online/customers/order?_id=5&_token=ot%2B1";
         for (String token : new String[]{"\"csrf 9\"", "null"}) {
             factory.createParser(CompanyDomain.fromUrl(order)).parse(order, callback);
             web = shadowOf(CapturingWebView.last);
+            web.getWebViewClient().onReceivedError(CapturingWebView.last, script, null);
             web.getWebViewClient().onPageFinished(CapturingWebView.last, order);
             web.getLastEvaluatedJavascriptCallback().onReceiveValue(token);
         }
         factory.createParser(CompanyDomain.fromUrl("http://127.0.0.1/x.csv")).parse("http://127.0.0.1/x.csv", callback);
 
-        assertEquals(List.of("http://casacado.com/exportar.php?tipo=csv&id=77",
+        assertEquals(List.of("http://casacado.com/exportar.php?tipo=csv&id=77", "! Densen.es解析失败: 未找到「简单 CSV」的下载链接",
                 "https://s7star.online/customers/order/export/photo?_token=csrf+9&_order_token=ot%2B1&_order_id=5",
                 "! Densen.es解析失败: 未在S7Star页面找到CSRF Token", "http://127.0.0.1/x.csv"), out);
     }

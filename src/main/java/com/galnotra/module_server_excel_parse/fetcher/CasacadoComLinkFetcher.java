@@ -25,7 +25,7 @@ public class CasacadoComLinkFetcher {
      * Public and mutable. When true it logs the page console and turns on remote debugging for
      * every WebView in the process, because that setting is static.
      */
-    public static boolean DEBUG_MODE = true;
+    public static boolean DEBUG_MODE = false;
 
     private final Context context;
     private DataFetchCallback callback;
@@ -35,6 +35,8 @@ public class CasacadoComLinkFetcher {
      * both the observer and the poll can report.
      */
     private boolean isLinkFound = false; // 防止重复处理
+    /** 页面一直没有出现链接时，这么久之后按未找到处理 */
+    private static final long LINK_TIMEOUT_MS = 30000;
 
     public CasacadoComLinkFetcher(Context context) {
         // Keeps only the application context, so the WebView never holds an Activity.
@@ -72,8 +74,11 @@ public class CasacadoComLinkFetcher {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // This overload is called for failed subresources too, not only the main page. Any
-                // such failure ends the fetch. The WebView is released before the caller is told.
+                // This overload is called for failed subresources too; only a failed main page ends
+                // the fetch. The WebView is released before the caller is told.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 cleanup();
                 callback.onError("S7Star页面加载失败: " + error.getDescription());
             }
@@ -94,6 +99,7 @@ public class CasacadoComLinkFetcher {
         });
 
         webView.loadUrl(url);
+        new Handler(Looper.getMainLooper()).postDelayed(() -> new JsInterface().onLinkExtracted(null), LINK_TIMEOUT_MS);
     }
 
     // 注入 JS：监听 DOM 变化并轮询，找到链接后回调 Android.onLinkExtracted
@@ -102,9 +108,9 @@ public class CasacadoComLinkFetcher {
 
         // Checks once, then watches child, subtree and attribute mutations and also polls every
         // 500 ms. The regex takes the first quoted argument of openwindow in the onclick source.
-        // For example, openwindow('export.php?id=3') yields export.php?id=3. An observer hit
-        // disconnects the observer but leaves the poll running, so later calls are absorbed by
-        // isLinkFound.
+        // For example, openwindow('export.php?id=3') yields export.php?id=3. A link found at the
+        // first check is reported at once. An observer hit disconnects the observer but leaves the
+        // poll running, so later calls are absorbed by isLinkFound.
         String jsCode =
                 "(function() {" +
                         "    console.log('[WebViewJS] 开始执行DOM监听脚本');" +
@@ -128,6 +134,7 @@ public class CasacadoComLinkFetcher {
                         "    const initialResult = findCsvLink();" +
                         "    if (initialResult) {" +
                         "        console.log('[WebViewJS] 初始检查已找到结果');" +
+                        "        Android.onLinkExtracted(initialResult);" +
                         "        return initialResult;" +
                         "    }" +
                         "    const observer = new MutationObserver(function(mutations) {" +
@@ -152,7 +159,8 @@ public class CasacadoComLinkFetcher {
                         "    }, 500);" +
                         "})();";
 
-            // The result is the script's return value as JSON, and it is only logged.
+            // The result is the script's return value as JSON, and it is only logged; links reach
+            // the callback through Android.onLinkExtracted.
             webView.evaluateJavascript(jsCode, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String result) {

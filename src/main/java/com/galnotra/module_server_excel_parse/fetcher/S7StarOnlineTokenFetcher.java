@@ -40,6 +40,10 @@ public class S7StarOnlineTokenFetcher {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                // A failed script or icon leaves the page loading; only a failed main page ends it.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 cleanup();
                 callback.onError("S7Star页面加载失败: " + error.getDescription());
             }

@@ -27,6 +27,10 @@ public class ExcelDataModel extends ExcelDataResponse {
         this.productName = productName;
     }
 
+    public String getProductName2() {
+        return productName2;
+    }
+
     public void setProductName2(String productName2) {
         this.productName2 = productName2;
     }

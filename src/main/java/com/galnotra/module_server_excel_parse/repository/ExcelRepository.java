@@ -43,10 +43,7 @@ public class ExcelRepository {
         loggingInterceptor.setColorLevel(Level.INFO);
     }
     public void getExcelData(String scanUrl,String queryValue, ExcelDataCallback<List<ExcelDataResponse>> callback) {
-        // Both values pass through encodeUrlIfNeeded first. The server parameter "url" carries
-        // queryValue, and "scanUrl" carries scanUrl.
-        String encodedScanUrl = encodeUrlIfNeeded(scanUrl);
-        String encodedQueryValue = encodeUrlIfNeeded(queryValue);
+        // The server parameter "url" carries queryValue, and "scanUrl" carries scanUrl.
         // Automatic retries are turned off here and again by retryCount(0), so a failed request
         // reaches onFailure once and is never resent.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -58,8 +55,9 @@ public class ExcelRepository {
         OkHttpClient client = builder.build();
         // 构建完整的URL
         Uri.Builder uriBuilder = Uri.parse(baseUrl + "/scan/getExcelData").buildUpon();
-        uriBuilder.appendQueryParameter("url", encodedQueryValue);
-        uriBuilder.appendQueryParameter("scanUrl", encodedScanUrl);
+        // appendQueryParameter encodes each link once, as the server decodes it once.
+        uriBuilder.appendQueryParameter("url", queryValue);
+        uriBuilder.appendQueryParameter("scanUrl", scanUrl);
         String fullUrl = uriBuilder.toString();
 
         OkGo.<String>get(fullUrl).client(client)
@@ -73,10 +71,10 @@ public class ExcelRepository {
 
                         // Only code "200" counts as success. Any other code goes to onFailure with
                         // the server's message.
-                        if (apiResponse.getCode().equals("200")) {
+                        if (apiResponse != null && "200".equals(apiResponse.getCode())) {
                             callback.onSuccess(apiResponse);
                         } else {
-                            callback.onFailure(apiResponse.getMessage());
+                            callback.onFailure(apiResponse != null ? apiResponse.getMessage() : "未知错误");
                         }
                     }
 
@@ -93,7 +91,8 @@ public class ExcelRepository {
     /**
      * If decoding changes the string, it is treated as already encoded and returned as it is.
      * Otherwise it is encoded. For example, "a%20b" is returned unchanged and "a b" becomes "a+b".
-     * Because the decoder turns "+" into a space, "a+b" also counts as already encoded.
+     * Because the decoder turns "+" into a space, "a+b" also counts as already encoded. A "%" that
+     * does not start an escape, as in "50%", cannot be decoded, so the string is encoded.
      */
     private String encodeUrlIfNeeded(String url) {
         try {
@@ -104,7 +103,7 @@ public class ExcelRepository {
                 // 如果已经是编码的，直接返回原始URL
                 return url;
             }
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         // 否则对URL进行编码

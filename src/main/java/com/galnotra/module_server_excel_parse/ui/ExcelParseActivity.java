@@ -414,7 +414,7 @@ public class ExcelParseActivity extends BaseScanPrintActivity {
         totalTranslationCount = 0;
 
         for (ExcelDataModel item : allProducts) {
-            if (needsTranslation(item.getProductName())) {
+            if (needsTranslation(originalName(item))) {
                 totalTranslationCount++;
             }
         }
@@ -442,6 +442,13 @@ public class ExcelParseActivity extends BaseScanPrintActivity {
     }
 
     /**
+     * 翻译前的原名：已翻译过的行（入库失败或 601 后再次提交）取 productName2 中的原名
+     */
+    private String originalName(ExcelDataModel item) {
+        return item.getProductName2() != null ? item.getProductName2() : item.getProductName();
+    }
+
+    /**
      * 启动并发翻译
      */
     private void startConcurrentTranslation() {
@@ -460,17 +467,17 @@ public class ExcelParseActivity extends BaseScanPrintActivity {
             // totalTranslationCount is the number of tasks expected. If fewer tasks are submitted,
             // the import never starts. If more are submitted, it starts before all names are
             // translated.
-            if (needsTranslation(item.getProductName())) {
-                tasks.add(new TranslationTask(item, item.getProductName()));
+            if (needsTranslation(originalName(item))) {
+                tasks.add(new TranslationTask(item, originalName(item)));
             }
         }
 
         // 提交所有任务到线程池
         for (int i = 0; i < tasks.size(); i++) {
             final TranslationTask task = tasks.get(i);
-            // This captures the name before translation. After the callback, productName holds the
+            // This is the name before translation. After the callback, productName holds the
             // translation (or "" on any failure) and productName2 holds the original.
-            final String productName = task.item.getProductName();
+            final String productName = task.chineseProductName;
             translationExecutor.submit(() -> {
                 translateSingleText(task.chineseProductName, (String result) -> {
                     task.item.setProductName(result);
@@ -646,9 +653,17 @@ public class ExcelParseActivity extends BaseScanPrintActivity {
 
         List<ExcelDataModel> handledProductList = insertProductList;
         // The override is written into every product object in place, and the same list is
-        // returned. getTaxRateOverride must not return null here.
-        if (!preprocessConfig.getTaxRateOverride().isEmpty())
-            handledProductList = updateProductsTaxRate(insertProductList, preprocessConfig.getTaxRateOverride());
+        // returned. getTaxRateOverride must not return null here. A rate it refuses, such as a
+        // negative one, is shown and nothing is sent.
+        if (!preprocessConfig.getTaxRateOverride().isEmpty()) {
+            try {
+                handledProductList = updateProductsTaxRate(insertProductList, preprocessConfig.getTaxRateOverride());
+            } catch (IllegalArgumentException e) {
+                LoadingUtils.dismissLoading();
+                ToastUtils.showShort(e.getMessage());
+                return;
+            }
+        }
 
         // A supplier and a class must already be chosen. The update and import buttons check
         // isPreprocessed before reaching this call.
