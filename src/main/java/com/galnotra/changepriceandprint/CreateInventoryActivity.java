@@ -2,16 +2,17 @@ package com.galnotra.changepriceandprint;
 
 import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -20,6 +21,7 @@ import com.galnotra.changepriceandprint.constrant.DataConstans;
 import com.galnotra.changepriceandprint.databinding.ActivityCreateInventoryBinding;
 import com.galnotra.changepriceandprint.repository.InventoryRepository;
 import com.galnotra.changepriceandprint.result.GetPriceSuccess;
+import com.galnotra.changepriceandprint.utils.CommonUtil;
 import com.galnotra.changepriceandprint.utils.FormatUtils;
 import com.galnotra.common.base.ApiResponse;
 import com.galnotra.common.base.BaseScanPrintActivity;
@@ -68,7 +70,10 @@ public class CreateInventoryActivity extends BaseScanPrintActivity {
 
         binding.etKey.setOnEditorActionListener((v, actionId, event) -> {
             // Key code 66 is KEYCODE_ENTER, so a hardware or scanner Enter also triggers the
-            // lookup.
+            // lookup, once on key down; its key up is consumed.
+            if (event != null && event.getKeyCode() == 66 && event.getAction() != KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == 66)) {
                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
                 binding.etKey.clearFocus();
@@ -167,12 +172,17 @@ public class CreateInventoryActivity extends BaseScanPrintActivity {
             public void onSuccess(Response<String> response) {
                 LoadingUtils.dismissLoading();
                 Gson gson = new Gson();
-                GetPriceSuccess getPriceSuccess = gson.fromJson(response.body(), GetPriceSuccess.class);
+                GetPriceSuccess getPriceSuccess;
+                try {
+                    getPriceSuccess = gson.fromJson(response.body(), GetPriceSuccess.class);
+                } catch (JsonSyntaxException e) {
+                    getPriceSuccess = null;
+                }
                 // An empty or unparsable body, or one without code, gives a generic error toast
                 // and the tip sound.
                 if (getPriceSuccess == null || getPriceSuccess.getCode() == null) {
                     Toast.makeText(CreateInventoryActivity.this, "Error", Toast.LENGTH_SHORT).show();
-                    MediaPlayer.create(CreateInventoryActivity.this, R.raw.tip).start();
+                    CommonUtil.playSound(CreateInventoryActivity.this, R.raw.tip);
                 } else if (getPriceSuccess.getCode().equals("200")) {
                     // Code "200" with no data changes nothing, so the previous product stays shown
                     // and submittable.
@@ -182,7 +192,7 @@ public class CreateInventoryActivity extends BaseScanPrintActivity {
                     }
                 }
                 else {
-                    MediaPlayer.create(CreateInventoryActivity.this, R.raw.tip).start();
+                    CommonUtil.playSound(CreateInventoryActivity.this, R.raw.tip);
                     Toast.makeText(CreateInventoryActivity.this, getPriceSuccess.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
@@ -195,9 +205,9 @@ public class CreateInventoryActivity extends BaseScanPrintActivity {
                 // A 404 plays tip, the same sound as a rejected code; any other failure plays
                 // tip2.
                 if (response != null && response.getRawResponse() != null && response.getRawResponse().code() == 404){
-                    MediaPlayer.create(CreateInventoryActivity.this, R.raw.tip).start();
+                    CommonUtil.playSound(CreateInventoryActivity.this, R.raw.tip);
                 } else {
-                    MediaPlayer.create(CreateInventoryActivity.this, R.raw.tip2).start();
+                    CommonUtil.playSound(CreateInventoryActivity.this, R.raw.tip2);
                 }
 
             }

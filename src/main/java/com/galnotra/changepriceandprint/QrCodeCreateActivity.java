@@ -75,7 +75,7 @@ public class QrCodeCreateActivity extends BaseActivity {
     private int apiSelection = 0;
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, SettingActivity.class);
+        Intent intent = new Intent(context, QrCodeCreateActivity.class);
         return intent;
     }
 

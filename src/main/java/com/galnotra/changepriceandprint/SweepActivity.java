@@ -2,7 +2,6 @@ package com.galnotra.changepriceandprint;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -27,6 +26,7 @@ import com.galnotra.changepriceandprint.adapter.OrderAdapter;
 import com.galnotra.changepriceandprint.constrant.DataConstans;
 import com.galnotra.changepriceandprint.result.GetPurchaseSuccess;
 import com.galnotra.changepriceandprint.result.GetSinglePurchaseSuccess;
+import com.galnotra.changepriceandprint.utils.CommonUtil;
 import com.galnotra.changepriceandprint.utils.LogUtil;
 import com.galnotra.common.utils.LoadingUtils;
 
@@ -194,6 +194,7 @@ public class SweepActivity extends AppCompatActivity implements OrderAdapter.OnO
                         public void onError(Response<String> response) {
                             runOnUiThread(()-> {
                                 LoadingUtils.dismissLoading();
+                                Toast.makeText(SweepActivity.this,"加载失败！",Toast.LENGTH_SHORT).show();
                             });
                         }
                     });
@@ -222,8 +223,7 @@ public class SweepActivity extends AppCompatActivity implements OrderAdapter.OnO
                                                 orderAdapter.update(orderList);
                                             }
                                         } else {
-                                            MediaPlayer mediaPlayer = MediaPlayer.create(SweepActivity.this, R.raw.tip);
-                                            mediaPlayer.start();
+                                            CommonUtil.playSound(SweepActivity.this, R.raw.tip);
 
                                             Toast.makeText(SweepActivity.this,"未找到！",Toast.LENGTH_SHORT).show();
                                         }

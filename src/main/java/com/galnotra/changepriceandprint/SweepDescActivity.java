@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -28,6 +27,7 @@ import com.galnotra.changepriceandprint.base.BasePrintStyleLayout;
 import com.galnotra.changepriceandprint.constrant.DataConstans;
 import com.galnotra.changepriceandprint.result.GetPurchaseDetailsSuccess;
 import com.galnotra.changepriceandprint.result.GetVerifySuccess;
+import com.galnotra.changepriceandprint.utils.CommonUtil;
 import com.galnotra.changepriceandprint.utils.DataBeanConverter;
 import com.galnotra.changepriceandprint.utils.LogUtil;
 import com.galnotra.common.base.BaseScanPrintActivity;
@@ -400,8 +400,8 @@ public class SweepDescActivity extends BaseScanPrintActivity {
     //样式6
     private void printSix() {
         // Style six prints the record's unit price, not the retail text written into pricepurchase
-        // before printing. new BigDecimal needs that unit price to be a number.
-        printSixStyle(data.getProductname(), data.getBarcode(), new BigDecimal(data.getUnitprice()));
+        // before printing. An empty or non-numeric unit price prints as 0.00.
+        printSixStyle(data.getProductname(), data.getBarcode(), new BigDecimal(formatPrice(data.getUnitprice())));
     }
 
     private void hideKeyboard(View view) {
@@ -458,18 +458,15 @@ public class SweepDescActivity extends BaseScanPrintActivity {
 
                         @Override
                         public void onError(Response<String> response) {
-                            // Only an HTTP 404 plays tip and clears the form; any other failure
-                            // plays tip2 and leaves the previous product on screen. A 404 does not
-                            // fall back to the barcode lookup.
+                            // An HTTP 404 plays tip and any other failure tip2; both clear the
+                            // form. A 404 does not fall back to the barcode lookup.
                             if (response != null && response.getRawResponse() != null && response.getRawResponse().code() == 404) {
-                                MediaPlayer.create(SweepDescActivity.this, R.raw.tip).start(); // 播放提示音
-                                // Only the views are reset. data, currentId and mProductId still
-                                // point at the previous product, so the quantity and price buttons
-                                // keep acting on it.
+                                CommonUtil.playSound(SweepDescActivity.this, R.raw.tip); // 播放提示音
                                 clearUI();
 
                             } else {
-                                MediaPlayer.create(SweepDescActivity.this, R.raw.tip2).start();
+                                CommonUtil.playSound(SweepDescActivity.this, R.raw.tip2);
+                                clearUI();
                             }
 
                         }
@@ -478,6 +475,10 @@ public class SweepDescActivity extends BaseScanPrintActivity {
     }
 
     private void clearUI() {
+        // The record goes with the form, so no later save or print acts on the previous product.
+        data = null;
+        currentId = null;
+        mProductId = null;
         code_input.setText("");
         barcode_input.setText("");
         name_input.setText("");
@@ -494,8 +495,8 @@ public class SweepDescActivity extends BaseScanPrintActivity {
 
     /**
      * Second lookup step, by barcode within the same order. A non-200 answer plays tip and swaps
-     * to the not-found layout naming mInputBarCode. A 200 with no data, or a network error,
-     * changes nothing on screen.
+     * to the not-found layout naming mInputBarCode. A 200 with no data changes nothing on screen;
+     * a network error plays tip2 and clears the form.
      */
     private void postOrderIdRequest(String code) {
         if (code == null) {
@@ -530,7 +531,7 @@ public class SweepDescActivity extends BaseScanPrintActivity {
                                     initData(data);
                                 }
                             } else {
-                                MediaPlayer.create(SweepDescActivity.this, R.raw.tip).start(); // 播放提示音
+                                CommonUtil.playSound(SweepDescActivity.this, R.raw.tip); // 播放提示音
                                 haveLayout.setVisibility(View.GONE);
                                 noLayout.setVisibility(View.VISIBLE);
                                 noTv.setText("条码" + mInputBarCode + "不存在、请重新扫描或者输入");
@@ -539,7 +540,8 @@ public class SweepDescActivity extends BaseScanPrintActivity {
 
                         @Override
                         public void onError(Response<String> response) {
-
+                            CommonUtil.playSound(SweepDescActivity.this, R.raw.tip2);
+                            clearUI();
                         }
                     });
         }).start();
@@ -771,7 +773,7 @@ public class SweepDescActivity extends BaseScanPrintActivity {
 
                     @Override
                     public void onError(Response<String> response) {
-
+                        Toast.makeText(SweepDescActivity.this, "更新失败！", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -928,7 +930,7 @@ public class SweepDescActivity extends BaseScanPrintActivity {
                             //更新成功
                             Toast.makeText(SweepDescActivity.this, "保存成功！", Toast.LENGTH_SHORT).show();
                         } else {
-                            MediaPlayer.create(SweepDescActivity.this, R.raw.tip).start(); // 播放提示音
+                            CommonUtil.playSound(SweepDescActivity.this, R.raw.tip); // 播放提示音
 
                             Toast.makeText(SweepDescActivity.this, "保存失败！", Toast.LENGTH_SHORT).show();
                         }
@@ -988,7 +990,7 @@ public class SweepDescActivity extends BaseScanPrintActivity {
                             postUpdateProductUnitPrice(mProductId, "" + suggestedPriceInput.getText().toString());
 
                         } else {
-                            MediaPlayer.create(SweepDescActivity.this, R.raw.tip).start(); // 播放提示音
+                            CommonUtil.playSound(SweepDescActivity.this, R.raw.tip); // 播放提示音
 
                             Toast.makeText(SweepDescActivity.this, "保存失败！", Toast.LENGTH_SHORT).show();
                         }
@@ -1036,7 +1038,7 @@ public class SweepDescActivity extends BaseScanPrintActivity {
     /**
      * Recomputes the order total from all its details. Each line adds its quantity, truncated to
      * an int, times its unit price: quantity "2.5" at "3.2" adds 2 × 3.2 = 6.4. Lines whose
-     * numbers do not parse are skipped, and an empty list gives 0.0.
+     * numbers do not parse are skipped, and an empty list gives 0.
      */
     private void postUpdateQuantity(List<GetVerifySuccess.DataBean> dataBeans) {
         double subTotal = 0;
@@ -1062,11 +1064,13 @@ public class SweepDescActivity extends BaseScanPrintActivity {
                 e.printStackTrace();
             }
         }
-        orderTotal.setText("总价：" + subTotal);
+        // Rounded to the cent and written out in plain digits, e.g. "6.4", never "1.0E7".
+        String total = BigDecimal.valueOf(subTotal).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+        orderTotal.setText("总价：" + total);
         // Stored in the static SweepActivity.SUB_TOTAL so that onResume here shows the same
-        // figure. It is then sent to the server as the double's string form, e.g. "6.4".
-        SweepActivity.SUB_TOTAL = subTotal;
-        postUpdateSubTotal("" + subTotal, orderid);
+        // figure. It is then sent to the server in the same form.
+        SweepActivity.SUB_TOTAL = Double.parseDouble(total);
+        postUpdateSubTotal(total, orderid);
     }
 
     //更新订单总金额

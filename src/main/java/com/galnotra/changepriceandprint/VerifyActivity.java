@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -37,6 +36,7 @@ import com.galnotra.changepriceandprint.adapter.ProductAdapter;
 import com.galnotra.changepriceandprint.constrant.DataConstans;
 import com.galnotra.changepriceandprint.result.GetPurchaseDetailsSuccess;
 import com.galnotra.changepriceandprint.result.GetVerifySuccess;
+import com.galnotra.changepriceandprint.utils.CommonUtil;
 import com.galnotra.changepriceandprint.utils.LogUtil;
 import com.galnotra.common.DeviceManager;
 import com.galnotra.common.base.BaseScanPrintActivity;
@@ -341,8 +341,7 @@ public class VerifyActivity extends BaseScanPrintActivity implements ProductAdap
                                 filterSpinner.setSelection(1);
                             }
                         } else {
-                            MediaPlayer mMediaPlayer = MediaPlayer.create(VerifyActivity.this, R.raw.tip);
-                            mMediaPlayer.start();
+                            CommonUtil.playSound(VerifyActivity.this, R.raw.tip);
                         }
                     }
 
@@ -385,8 +384,7 @@ public class VerifyActivity extends BaseScanPrintActivity implements ProductAdap
                             SweepActivity.REMARK = OrderVerificationStatus.APPROVED;
                             updateUnitPriceShenHeBatch(orderList);
                         } else {
-                            MediaPlayer mMediaPlayer = MediaPlayer.create(VerifyActivity.this, R.raw.tip);
-                            mMediaPlayer.start();
+                            CommonUtil.playSound(VerifyActivity.this, R.raw.tip);
                             Toast.makeText(VerifyActivity.this, "审核失败！", Toast.LENGTH_SHORT).show();
                             LoadingUtils.dismissLoading();
                         }
@@ -473,12 +471,11 @@ public class VerifyActivity extends BaseScanPrintActivity implements ProductAdap
                             orderTotal.setText("总价：" + orderMoney);
                             for (int i = 0; i < orderList.size(); i++) {
                                 GetVerifySuccess.DataBean bean = orderList.get(i);
-                                bean.setQuantity(bean.getEntrada()+"");
+                                bean.setQuantity(bean.getEntrada() == null ? "0" : bean.getEntrada());
                             }
                             productAdapter.update(orderList);
                         } else {
-                            MediaPlayer mMediaPlayer = MediaPlayer.create(VerifyActivity.this, R.raw.tip);
-                            mMediaPlayer.start();
+                            CommonUtil.playSound(VerifyActivity.this, R.raw.tip);
                             Toast.makeText(VerifyActivity.this, "审核失败！", Toast.LENGTH_SHORT).show();
                             LoadingUtils.dismissLoading();
                         }
@@ -526,8 +523,7 @@ public class VerifyActivity extends BaseScanPrintActivity implements ProductAdap
                                 if(getPriceSuccess.getCode().equals("200")){
                                     Toast.makeText(VerifyActivity.this, "校对成功！", Toast.LENGTH_SHORT).show();
                                 }else{
-                                    MediaPlayer mMediaPlayer = MediaPlayer.create(VerifyActivity.this, R.raw.tip);
-                                    mMediaPlayer.start();
+                                    CommonUtil.playSound(VerifyActivity.this, R.raw.tip);
                                 }
 
                             });
@@ -799,7 +795,7 @@ public class VerifyActivity extends BaseScanPrintActivity implements ProductAdap
                         newPrintUtil.printText(od.getProductname() + "\n");
                     }
                     newPrintUtil.printText(od.getProductid() + "\n");
-                    BigDecimal ldmain = new BigDecimal(0);
+                    BigDecimal ldmain = new BigDecimal(TextUtils.isEmpty(od.getEntrada()) ? "0" : od.getEntrada());
                     BigDecimal qty = new BigDecimal(od.getQuantity());
                     String nlqty = formatDecimal(qty);
                     String ldmains = formatDecimal(ldmain);
@@ -838,7 +834,7 @@ public class VerifyActivity extends BaseScanPrintActivity implements ProductAdap
                         oldPrintUtil.printText(od.getProductname() + "\n");
                     }
                     oldPrintUtil.printText(od.getProductid() + "\n");
-                    BigDecimal ldmain = new BigDecimal(0);
+                    BigDecimal ldmain = new BigDecimal(TextUtils.isEmpty(od.getEntrada()) ? "0" : od.getEntrada());
                     BigDecimal qty = new BigDecimal(od.getQuantity());
                     String nlqty = formatDecimal(qty);
                     String ldmains = formatDecimal(ldmain);
@@ -880,7 +876,7 @@ public class VerifyActivity extends BaseScanPrintActivity implements ProductAdap
                 }
                 printerManager.PrintChars(od.getProductid() + "\n");
                 {
-                    BigDecimal ldmain = new BigDecimal(0);
+                    BigDecimal ldmain = new BigDecimal(TextUtils.isEmpty(od.getEntrada()) ? "0" : od.getEntrada());
                     BigDecimal qty = new BigDecimal(od.getQuantity());
                     String nlqty = formatDecimal(qty);
                     String ldmains = formatDecimal(ldmain);

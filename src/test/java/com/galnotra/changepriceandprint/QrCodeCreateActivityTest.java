@@ -88,6 +88,7 @@ public class QrCodeCreateActivityTest {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.btn_qrcode).performClick();
         Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(next.getComponent(), QrCodeCreateActivity.createIntent(start).getComponent());
         QrCodeCreateActivity activity = Robolectric.buildActivity(QrCodeCreateActivity.class, next).setup().get();
         type(activity, R.id.wifiPwd, "secret");
         type(activity, R.id.port, "8080");

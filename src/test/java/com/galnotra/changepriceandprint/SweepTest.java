@@ -214,6 +214,20 @@ public class SweepTest {
     }
 
     @Test
+    public void failedLookupLeavesNoLineToSave() throws Exception {
+        SweepDescActivity activity = openLine();
+        search(activity, "A002", "Naranja 2kg");
+        StandIns.failing("/getByBarCode", 0);
+        search(activity, "8410001000035", "");
+        search(activity, "A002", "Naranja 2kg");
+        StandIns.failing("/getByUserCode", 404);
+        search(activity, "A001", "");
+        click(activity, R.id.save_button, R.id.receive_input, "1");
+        StandIns.await(() -> "更新失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("8", ShopStore.find(ShopStore.lines, "id", "9002").get("entrada").getAsString());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void labelPrintedInEachStyle() throws Exception {
         SweepDescActivity activity = openLine();
@@ -232,8 +246,12 @@ public class SweepTest {
         }
         activity.getSharedPreferences("savedata", Context.MODE_PRIVATE).edit().putInt("printStypeOneIsFirst", 5).commit();
         activity.findViewById(R.id.btn_print).performClick();
-        // style six prints the line's bill price
+        // style six prints the line's bill price, 0.00 when it has none
         assertTrue(printed().endsWith("Manzana Golden 1kg\n1.20\n8410001000011\n[feed 2]\n"));
+        ShopStore.find(ShopStore.lines, "id", "9001").addProperty("unitprice", "");
+        search(activity, "A001", "Manzana Golden 1kg");
+        activity.findViewById(R.id.btn_print).performClick();
+        assertTrue(printed().endsWith("Manzana Golden 1kg\n0.00\n8410001000011\n[feed 2]\n"));
     }
 
     @Test

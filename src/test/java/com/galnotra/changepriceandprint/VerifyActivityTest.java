@@ -133,13 +133,15 @@ public class VerifyActivityTest {
         assertTrue(k60.startsWith("[font HEIGHT_DOUBLE]\n供应商进货单据-缺货单\n"));
         assertTrue(k60.contains("Proveedor:Frutas Garcia S.L.\n"));
         assertTrue(k60.contains("NO.:5001\n"));
-        assertTrue(k60.contains("Naranja 2kg\n102\n         10    0    -10\nPlatano de Canarias\n103\n         5    0    -5\n"));
+        // ordered, received, received less ordered
+        assertTrue(k60.contains("Naranja 2kg\n102\n         10    8    -2\nPlatano de Canarias\n103\n         5    0    -5\n"));
         assertTrue(k60.endsWith("Linea:2\nFIRMA OPERADOR\n[feed 4]\n"));
 
         context.getSharedPreferences("savedata", Context.MODE_PRIVATE).edit().putString("device_model", "S60").commit();
         open().findViewById(R.id.dayin_button).performClick();
         String s60 = SweepTest.printed().substring(k60.length());
         assertTrue(s60.startsWith("供应商进货单据-缺货单\n"));
+        assertTrue(s60.contains("         10    8    -2\n"));
         assertTrue(s60.endsWith("Linea:2\nFIRMA OPERADOR\n[feed 4]\n[start]\n"));
 
         System.setProperty("printer.sdk", "old");
@@ -147,6 +149,7 @@ public class VerifyActivityTest {
         open().findViewById(R.id.dayin_button).performClick();
         String old = SweepTest.printed().substring(before);
         assertTrue(old.contains("Platano de Canarias\n"));
+        assertTrue(old.contains("         10    8    -2\n"));
         assertTrue(old.endsWith("Linea:2\nFIRMA OPERADOR\n[feed 4]\n[feed 3]\n[end]\n"));
     }
 }
