@@ -228,7 +228,7 @@ public class ExcelParseActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(web.wasDestroyCalled());
         factory.createParser(CompanyDomain.fromUrl(page)).parse(page, callback);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertTrue(shadowOf(CapturingWebView.last).wasDestroyCalled());
 
         String order = "https://s7star.online/customers/order?_id=5&_token=ot%2B1";

@@ -36,7 +36,7 @@ public class CasacadoComLinkFetcher {
      */
     private boolean isLinkFound = false; // 防止重复处理
     /** 页面一直没有出现链接时，这么久之后按未找到处理 */
-    private static final long LINK_TIMEOUT_MS = 30000;
+    private static final long LINK_TIMEOUT_MS = 60000;
 
     public CasacadoComLinkFetcher(Context context) {
         // Keeps only the application context, so the WebView never holds an Activity.
