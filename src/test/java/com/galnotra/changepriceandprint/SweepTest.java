@@ -249,7 +249,8 @@ public class SweepTest {
         // style six prints the line's bill price, 0.00 when it has none
         assertTrue(printed().endsWith("Manzana Golden 1kg\n1.20\n8410001000011\n[feed 2]\n"));
         ShopStore.find(ShopStore.lines, "id", "9001").addProperty("unitprice", "");
-        search(activity, "A001", "Manzana Golden 1kg");
+        activity.findViewById(R.id.search_button).performClick();
+        StandIns.await(() -> "0.00".equals(text(activity, R.id.danjujinhuojia_tv)));
         activity.findViewById(R.id.btn_print).performClick();
         assertTrue(printed().endsWith("Manzana Golden 1kg\n0.00\n8410001000011\n[feed 2]\n"));
     }
