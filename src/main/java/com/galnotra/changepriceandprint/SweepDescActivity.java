@@ -462,12 +462,11 @@ public class SweepDescActivity extends BaseScanPrintActivity {
                             // form. A 404 does not fall back to the barcode lookup.
                             if (response != null && response.getRawResponse() != null && response.getRawResponse().code() == 404) {
                                 CommonUtil.playSound(SweepDescActivity.this, R.raw.tip); // 播放提示音
-                                clearUI();
 
                             } else {
                                 CommonUtil.playSound(SweepDescActivity.this, R.raw.tip2);
-                                clearUI();
                             }
+                            clearUI();
 
                         }
                     });
