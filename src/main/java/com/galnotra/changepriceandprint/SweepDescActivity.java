@@ -210,15 +210,15 @@ public class SweepDescActivity extends BaseScanPrintActivity {
         });
         // 零售价 保存按钮
         findViewById(R.id.save_retail_button).setOnClickListener(v -> {
-            String danjujinhuojia_input = retailPriceInput.getText().toString().trim();
-            if (danjujinhuojia_input.isEmpty()) {
+            String retailPrice = retailPriceInput.getText().toString().trim();
+            if (retailPrice.isEmpty()) {
                 Toast.makeText(SweepDescActivity.this, "输入零售价不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
             // 隐藏键盘
             hideKeyboard(v);
 
-            postUpdateProductUnitPrice(mProductId, danjujinhuojia_input);
+            postUpdateProductUnitPrice(mProductId, retailPrice);
         });
         // 同步 保存按钮
         findViewById(R.id.sync_button).setOnClickListener(v -> {
@@ -237,20 +237,20 @@ public class SweepDescActivity extends BaseScanPrintActivity {
         findViewById(R.id.btn_print).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String price = name_input.getText().toString();
+                String name = name_input.getText().toString();
                 String barCode = barcode_input.getText().toString();
-                String suggestedPrice = retailPriceInput.getText().toString();
+                String retailPrice = retailPriceInput.getText().toString();
                 // Name, barcode and retail price are taken from the screen, so edits not yet saved
                 // still print. Printing is refused until a product has been loaded.
-                if (data == null || price.isEmpty() || barCode.isEmpty() || suggestedPrice.isEmpty()) {
+                if (data == null || name.isEmpty() || barCode.isEmpty() || retailPrice.isEmpty()) {
                     Toast.makeText(SweepDescActivity.this, "信息不完整无法打印", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // These setters change the loaded record itself, so the values stay in data until
                 // the next lookup. The retail price text is stored in the pricepurchase slot.
-                data.setProductname(price);
+                data.setProductname(name);
                 data.setBarcode(barCode);
-                data.setPricepurchase(suggestedPrice);
+                data.setPricepurchase(retailPrice);
                 // A stored style index of 0 to 4 selects styles one to five; any other value,
                 // negatives included, falls through to style six.
                 int printStyle = sp.getInt("printStypeOneIsFirst", 0);
@@ -317,8 +317,8 @@ public class SweepDescActivity extends BaseScanPrintActivity {
         }
         // The purchase-price rows are shown unless the "jinhuojia" preference has been set to
         // false; this is re-read on every resume.
-        boolean aBoolean = getSharedPreferences("savedata", MODE_PRIVATE).getBoolean("jinhuojia", true);
-        if (aBoolean) {
+        boolean showPurchasePrice = getSharedPreferences("savedata", MODE_PRIVATE).getBoolean("jinhuojia", true);
+        if (showPurchasePrice) {
             findViewById(R.id.jinhuojia_layout1).setVisibility(View.VISIBLE);
             findViewById(R.id.jinhuojia_layout2).setVisibility(View.VISIBLE);
             findViewById(R.id.jinhuojia_layout3).setVisibility(View.VISIBLE);
@@ -438,11 +438,11 @@ public class SweepDescActivity extends BaseScanPrintActivity {
                         @Override
                         public void onSuccess(Response<String> response) {
                             // 处理返回的数据
-                            GetPurchaseDetailsSuccess getPriceSuccess = new Gson().fromJson(response.body(), GetPurchaseDetailsSuccess.class);
-                            if (getPriceSuccess.getCode().equals("200")) {
+                            GetPurchaseDetailsSuccess detailsSuccess = new Gson().fromJson(response.body(), GetPurchaseDetailsSuccess.class);
+                            if (detailsSuccess.getCode().equals("200")) {
                                 //验证成功
-                                if (getPriceSuccess.getData() != null) {
-                                    GetPurchaseDetailsSuccess.DataBean data = getPriceSuccess.getData();
+                                if (detailsSuccess.getData() != null) {
+                                    GetPurchaseDetailsSuccess.DataBean data = detailsSuccess.getData();
                                     initData(data);
                                 }else {
                                     // An empty or non-200 answer to the user-code lookup falls
@@ -521,12 +521,12 @@ public class SweepDescActivity extends BaseScanPrintActivity {
                         @Override
                         public void onSuccess(Response<String> response) {
                             // 处理返回的数据
-                            GetPurchaseDetailsSuccess getPriceSuccess = new Gson().fromJson(response.body(), GetPurchaseDetailsSuccess.class);
-                            LogUtil.i("===  getPriceSuccess ==  " + getPriceSuccess);
-                            if (getPriceSuccess.getCode().equals("200")) {
+                            GetPurchaseDetailsSuccess detailsSuccess = new Gson().fromJson(response.body(), GetPurchaseDetailsSuccess.class);
+                            LogUtil.i("===  getPriceSuccess ==  " + detailsSuccess);
+                            if (detailsSuccess.getCode().equals("200")) {
                                 //验证成功
-                                if (getPriceSuccess.getData() != null) {
-                                    GetPurchaseDetailsSuccess.DataBean data = getPriceSuccess.getData();
+                                if (detailsSuccess.getData() != null) {
+                                    GetPurchaseDetailsSuccess.DataBean data = detailsSuccess.getData();
                                     initData(data);
                                 }
                             } else {
@@ -564,21 +564,18 @@ public class SweepDescActivity extends BaseScanPrintActivity {
 
                 String entradaStr = data.getEntrada();
                 String quantityStr = data.getQuantity();
-                String quantityStr2 = data.getQuantity();
                 // 检查字符串是否为 null 或空字符串，如果是则将其转换为数字0
                 entradaStr = (entradaStr == null || "".equals(entradaStr)) ? "0" : entradaStr;
                 quantityStr = (quantityStr == null || "".equals(quantityStr)) ? "0" : quantityStr;
-                quantityStr2 = (quantityStr2 == null || "".equals(quantityStr2)) ? "0" : quantityStr2;
-                double entradaInt = Double.parseDouble(entradaStr);
-                double quantityInt = Double.parseDouble(quantityStr);
-                double quantityInt2 = Double.parseDouble(quantityStr2);
+                double entradaValue = Double.parseDouble(entradaStr);
+                double quantityValue = Double.parseDouble(quantityStr);
 
                 // 计算收货数量与单据数量的差值
-                String difference = String.valueOf((int) entradaInt - (int) quantityInt);
+                String difference = String.valueOf((int) entradaValue - (int) quantityValue);
                 // The difference is received minus ordered, each truncated to an int before
                 // subtracting: entrada "3.7" and quantity "5" give 3 - 5 = -2.
                 difference_text.setText(formatCount(difference));
-                quantity_input.setText("" + (int) quantityInt2);
+                quantity_input.setText("" + (int) quantityValue);
 
                 // 进货价
                 purchase_price_input.setText(formatPrice(data.getPricepurchase()));
@@ -745,7 +742,7 @@ public class SweepDescActivity extends BaseScanPrintActivity {
                                 // order would always add 0.
                                 String receiveInputStr = receiveInput.getText().toString();
 
-                                double differenceText = Double.parseDouble(differenceTextStr);
+                                double differenceValue = Double.parseDouble(differenceTextStr);
                                 double receiveInputValue = 0; // 默认值
 
                                 if (receiveInputStr != null && !receiveInputStr.isEmpty()) {
@@ -757,7 +754,7 @@ public class SweepDescActivity extends BaseScanPrintActivity {
                                 }
 
                                 // 进行计算
-                                int difference = (int) (differenceText + receiveInputValue);
+                                int difference = (int) (differenceValue + receiveInputValue);
                                 // 更新 TextView
                                 difference_text.setText(String.valueOf(difference));
 
@@ -1051,10 +1048,10 @@ public class SweepDescActivity extends BaseScanPrintActivity {
                 unitpriceStr = (unitpriceStr == null || "".equals(unitpriceStr)) ? "0" : unitpriceStr;
                 quantityStr = (quantityStr == null || "".equals(quantityStr)) ? "0" : quantityStr;
 
-                double unitpriceInt = Double.parseDouble(unitpriceStr);
-                double quantityInt = Double.parseDouble(quantityStr);
+                double unitpriceValue = Double.parseDouble(unitpriceStr);
+                double quantityValue = Double.parseDouble(quantityStr);
 
-                subTotal += (int) quantityInt * unitpriceInt;
+                subTotal += (int) quantityValue * unitpriceValue;
 
 
             } catch (NumberFormatException e) {
