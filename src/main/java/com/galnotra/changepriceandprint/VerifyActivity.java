@@ -332,12 +332,12 @@ public class VerifyActivity extends BaseScanPrintActivity implements ProductAdap
                     public void onSuccess(Response<String> response) {
                         Log.d("TAG", "POST请求成功: " + response.body());
                         Gson gson = new Gson();
-                        GetVerifySuccess getPriceSuccess = gson.fromJson(response.body(), GetVerifySuccess.class);
-                        LogUtil.i("===  getPriceSuccess ==  " + getPriceSuccess);
+                        GetVerifySuccess verifySuccess = gson.fromJson(response.body(), GetVerifySuccess.class);
+                        LogUtil.i("===  getPriceSuccess ==  " + verifySuccess);
                         LoadingUtils.dismissLoading();
-                        if (getPriceSuccess.getCode().equals("200")) {
-                            if (getPriceSuccess.getData() !=null) {
-                                orderList = getPriceSuccess.getData();
+                        if (verifySuccess.getCode().equals("200")) {
+                            if (verifySuccess.getData() !=null) {
+                                orderList = verifySuccess.getData();
                                 filterSpinner.setSelection(1);
                             }
                         } else {
@@ -374,8 +374,8 @@ public class VerifyActivity extends BaseScanPrintActivity implements ProductAdap
                     @Override
                     public void onSuccess(Response<String> response) {
                         Gson gson = new Gson();
-                        GetPurchaseDetailsSuccess getPriceSuccess = gson.fromJson(response.body(), GetPurchaseDetailsSuccess.class);
-                        if (getPriceSuccess.getCode().equals("200")) {
+                        GetPurchaseDetailsSuccess detailsSuccess = gson.fromJson(response.body(), GetPurchaseDetailsSuccess.class);
+                        if (detailsSuccess.getCode().equals("200")) {
                             Toast.makeText(VerifyActivity.this, "审核成功！", Toast.LENGTH_SHORT).show();
                             reviewBtn.setText("已审核");
                             orderStatus.setText("已审 ");
@@ -424,11 +424,10 @@ public class VerifyActivity extends BaseScanPrintActivity implements ProductAdap
                     public void onSuccess(Response<String> response) {
                         // 收到成功响应
                         Gson gson = new Gson();
-                        GetPurchaseDetailsSuccess getPriceSuccess = gson.fromJson(response.body(), GetPurchaseDetailsSuccess.class);
-                        boolean equals = getPriceSuccess.getCode().equals("200");
-                        if (equals) {
+                        GetPurchaseDetailsSuccess detailsSuccess = gson.fromJson(response.body(), GetPurchaseDetailsSuccess.class);
+                        if (detailsSuccess.getCode().equals("200")) {
                             List<JSONObject> jsonObjects = new ArrayList<>();
-                            Double orderMoney = (double) 0;
+                            Double orderMoney = 0.0;
                             for (int i = 0; i < orderList.size(); i++) {
                                 GetVerifySuccess.DataBean item = orderList.get(i);
                                 try {
@@ -517,10 +516,10 @@ public class VerifyActivity extends BaseScanPrintActivity implements ProductAdap
                         @Override
                         public void onSuccess(Response<String> response) {
                             Gson gson = new Gson();
-                            GetPurchaseDetailsSuccess getPriceSuccess = gson.fromJson(response.body(), GetPurchaseDetailsSuccess.class);
+                            GetPurchaseDetailsSuccess detailsSuccess = gson.fromJson(response.body(), GetPurchaseDetailsSuccess.class);
                             // 在UI线程中显示Toast提示
                             runOnUiThread(() -> {
-                                if(getPriceSuccess.getCode().equals("200")){
+                                if(detailsSuccess.getCode().equals("200")){
                                     Toast.makeText(VerifyActivity.this, "校对成功！", Toast.LENGTH_SHORT).show();
                                 }else{
                                     CommonUtil.playSound(VerifyActivity.this, R.raw.tip);
@@ -795,12 +794,12 @@ public class VerifyActivity extends BaseScanPrintActivity implements ProductAdap
                         newPrintUtil.printText(od.getProductname() + "\n");
                     }
                     newPrintUtil.printText(od.getProductid() + "\n");
-                    BigDecimal ldmain = new BigDecimal(TextUtils.isEmpty(od.getEntrada()) ? "0" : od.getEntrada());
+                    BigDecimal entrada = new BigDecimal(TextUtils.isEmpty(od.getEntrada()) ? "0" : od.getEntrada());
                     BigDecimal qty = new BigDecimal(od.getQuantity());
-                    String nlqty = formatDecimal(qty);
-                    String ldmains = formatDecimal(ldmain);
-                    String qtys = formatDecimal(ldmain.subtract(qty));
-                    newPrintUtil.printText("         " + nlqty + "    " + ldmains + "    " + qtys + "\n");
+                    String quantityText = formatDecimal(qty);
+                    String entradaText = formatDecimal(entrada);
+                    String differenceText = formatDecimal(entrada.subtract(qty));
+                    newPrintUtil.printText("         " + quantityText + "    " + entradaText + "    " + differenceText + "\n");
                 }
 
                 newPrintUtil.printText("Linea:" + purchaseDifferneceLists.size() + "\n");
@@ -834,12 +833,12 @@ public class VerifyActivity extends BaseScanPrintActivity implements ProductAdap
                         oldPrintUtil.printText(od.getProductname() + "\n");
                     }
                     oldPrintUtil.printText(od.getProductid() + "\n");
-                    BigDecimal ldmain = new BigDecimal(TextUtils.isEmpty(od.getEntrada()) ? "0" : od.getEntrada());
+                    BigDecimal entrada = new BigDecimal(TextUtils.isEmpty(od.getEntrada()) ? "0" : od.getEntrada());
                     BigDecimal qty = new BigDecimal(od.getQuantity());
-                    String nlqty = formatDecimal(qty);
-                    String ldmains = formatDecimal(ldmain);
-                    String qtys = formatDecimal(ldmain.subtract(qty));
-                    oldPrintUtil.printText("         " + nlqty + "    " + ldmains + "    " + qtys + "\n");
+                    String quantityText = formatDecimal(qty);
+                    String entradaText = formatDecimal(entrada);
+                    String differenceText = formatDecimal(entrada.subtract(qty));
+                    oldPrintUtil.printText("         " + quantityText + "    " + entradaText + "    " + differenceText + "\n");
                 }
 
                 oldPrintUtil.printText("Linea:" + purchaseDifferneceLists.size() + "\n");
@@ -876,12 +875,12 @@ public class VerifyActivity extends BaseScanPrintActivity implements ProductAdap
                 }
                 printerManager.PrintChars(od.getProductid() + "\n");
                 {
-                    BigDecimal ldmain = new BigDecimal(TextUtils.isEmpty(od.getEntrada()) ? "0" : od.getEntrada());
+                    BigDecimal entrada = new BigDecimal(TextUtils.isEmpty(od.getEntrada()) ? "0" : od.getEntrada());
                     BigDecimal qty = new BigDecimal(od.getQuantity());
-                    String nlqty = formatDecimal(qty);
-                    String ldmains = formatDecimal(ldmain);
-                    String qtys = formatDecimal(ldmain.subtract(qty));
-                    printerManager.PrintChars("         " + nlqty + "    " + ldmains + "    " + qtys + "\n");
+                    String quantityText = formatDecimal(qty);
+                    String entradaText = formatDecimal(entrada);
+                    String differenceText = formatDecimal(entrada.subtract(qty));
+                    printerManager.PrintChars("         " + quantityText + "    " + entradaText + "    " + differenceText + "\n");
                 }
             }
             printerManager.PrintFontMagnify(Printer_Params.TEXT_ENLARGE.HEIGHT_DOUBLE);
