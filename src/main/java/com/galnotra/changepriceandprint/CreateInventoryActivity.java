@@ -69,19 +69,19 @@ public class CreateInventoryActivity extends BaseScanPrintActivity {
         }, 100);
 
         binding.etKey.setOnEditorActionListener((v, actionId, event) -> {
-            // Key code 66 is KEYCODE_ENTER, so a hardware or scanner Enter also triggers the
-            // lookup, once on key down; its key up is consumed.
-            if (event != null && event.getKeyCode() == 66 && event.getAction() != KeyEvent.ACTION_DOWN) {
+            // A hardware or scanner Enter also triggers the lookup, once on key down; its key up
+            // is consumed.
+            if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() != KeyEvent.ACTION_DOWN) {
                 return true;
             }
-            if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == 66)) {
+            if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
                 binding.etKey.clearFocus();
-                String editText = binding.etKey.getText().toString();
-                if (editText.isEmpty()) {
+                String barcode = binding.etKey.getText().toString();
+                if (barcode.isEmpty()) {
                     Toast.makeText(CreateInventoryActivity.this, "请输入商品条码", Toast.LENGTH_SHORT).show();
                 } else {
-                    getPrice(editText);
+                    getPrice(barcode);
                 }
 
                 return true;
@@ -90,11 +90,11 @@ public class CreateInventoryActivity extends BaseScanPrintActivity {
         });
 
         binding.tvQuery.setOnClickListener(v -> {
-            String editText = binding.etKey.getText().toString();
-            if (editText.isEmpty()) {
+            String barcode = binding.etKey.getText().toString();
+            if (barcode.isEmpty()) {
                 Toast.makeText(CreateInventoryActivity.this, "请输入商品条码", Toast.LENGTH_SHORT).show();
             } else {
-                getPrice(editText);
+                getPrice(barcode);
             }
         });
 
@@ -113,8 +113,8 @@ public class CreateInventoryActivity extends BaseScanPrintActivity {
                 if (data == null) {
                     return;
                 }
-                String editText = binding.etStock.getText().toString();
-                if (editText.isEmpty()) {
+                String stockText = binding.etStock.getText().toString();
+                if (stockText.isEmpty()) {
                     Toast.makeText(CreateInventoryActivity.this, "请输入库存", Toast.LENGTH_SHORT).show();
                 } else {
                     LoadingUtils.showLoading(CreateInventoryActivity.this);
@@ -123,7 +123,7 @@ public class CreateInventoryActivity extends BaseScanPrintActivity {
                     repository.submitInventoryUpdate(
                             CreateInventoryActivity.this,
                             data.getUsercode(),
-                            Integer.parseInt(editText),
+                            Integer.parseInt(stockText),
                             new InventoryRepository.InventoryCallback<String>() {
                         @Override
                         public void onSuccess(ApiResponse<String> response) {

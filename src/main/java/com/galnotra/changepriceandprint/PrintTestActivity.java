@@ -101,7 +101,7 @@ public class PrintTestActivity extends BaseScanPrintActivity {
             return;
         }
 
-        int spinnerSelection = sp.getInt("printLines", 3);
+        int feedLines = sp.getInt("printLines", 3);
 
         if (s60PrintSDKVersion.isNewSdk()) {
             if (newPrintUtil == null) {
@@ -114,7 +114,7 @@ public class PrintTestActivity extends BaseScanPrintActivity {
             if(!checkedRemaining){
                 newPrintUtil.printGoToNextMark();
             }else {
-                PrintUtil.printLine(spinnerSelection);
+                PrintUtil.printLine(feedLines);
                 PrintUtil.start();
             }
         } else {
@@ -131,7 +131,7 @@ public class PrintTestActivity extends BaseScanPrintActivity {
                 if (!checkedRemaining) {
                 oldPrintUtil.printGoToNextMark();
             } else {
-                oldPrintUtil.printLine(spinnerSelection);
+                oldPrintUtil.printLine(feedLines);
             }
             oldPrintUtil.printEndNumber();
         }
@@ -143,7 +143,7 @@ public class PrintTestActivity extends BaseScanPrintActivity {
             return;
         }
 
-        int spinnerSelection = sp.getInt("printLines", 3);// 默认选中值
+        int feedLines = sp.getInt("printLines", 3);// 默认选中值
 
         if (s60PrintSDKVersion.isNewSdk()) {
             if (newPrintUtil == null) {
@@ -155,7 +155,7 @@ public class PrintTestActivity extends BaseScanPrintActivity {
             if (!checkedRemaining) {
                 newPrintUtil.printGoToNextMark();
             } else {
-                PrintUtil.printLine(spinnerSelection);
+                PrintUtil.printLine(feedLines);
                 PrintUtil.start();
             }
         } else {
@@ -173,7 +173,7 @@ public class PrintTestActivity extends BaseScanPrintActivity {
                 if (!checkedRemaining) {
                 oldPrintUtil.printGoToNextMark();
             } else {
-                oldPrintUtil.printLine(spinnerSelection);
+                oldPrintUtil.printLine(feedLines);
             }
             oldPrintUtil.printEndNumber();
         }

@@ -158,7 +158,7 @@ public class InventoryRepository {
                 });
     }
 
-    public String encode(String albaranId) {
-        return URLEncoder.encode(albaranId, StandardCharsets.UTF_8);
+    public String encode(String value) {
+        return URLEncoder.encode(value, StandardCharsets.UTF_8);
     }
 }
