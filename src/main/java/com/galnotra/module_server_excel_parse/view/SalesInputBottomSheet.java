@@ -39,7 +39,7 @@ public class SalesInputBottomSheet extends BottomSheetDialog {
     private String salesRatio;
     private String taxRateOverride;
     private SalesInputBottomSheet.NumEndingRound endingRound;
-    private boolean salesPriceSynchronizationFlag = false;
+    private boolean syncAllProductInfoFlag = false;
     private boolean autoTranslateFlag = false;
     /**
      * fromValue throws IllegalArgumentException unless the config's pro type is 1, 2 or 3, so
@@ -56,7 +56,7 @@ public class SalesInputBottomSheet extends BottomSheetDialog {
         salesRatio = mPreprocessConfig.getSalesRatio();
         taxRateOverride = mPreprocessConfig.getTaxRateOverride();
         endingRound = mPreprocessConfig.getEndingRound();
-        salesPriceSynchronizationFlag = mPreprocessConfig.isSyncAllProductInfoFlag();
+        syncAllProductInfoFlag = mPreprocessConfig.isSyncAllProductInfoFlag();
         autoTranslateFlag = mPreprocessConfig.isAutoTranslateFlag();
         this.listener = listener;
     }
@@ -144,11 +144,11 @@ public class SalesInputBottomSheet extends BottomSheetDialog {
             }
         });
 
-        syncSalesPriceSwitch.setChecked(salesPriceSynchronizationFlag);
+        syncSalesPriceSwitch.setChecked(syncAllProductInfoFlag);
         syncSalesPriceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                salesPriceSynchronizationFlag = isChecked;
+                syncAllProductInfoFlag = isChecked;
             }
         });
         autoTranslateSwitch.setChecked(autoTranslateFlag);
@@ -195,7 +195,7 @@ public class SalesInputBottomSheet extends BottomSheetDialog {
                     salesRatioText ,
                     taxRate,
                     endingRound,
-                    salesPriceSynchronizationFlag,autoTranslateFlag
+                    syncAllProductInfoFlag,autoTranslateFlag
             );
             // The listener runs before dismiss, so it sees the sheet still showing.
             dismiss();
@@ -334,9 +334,9 @@ public class SalesInputBottomSheet extends BottomSheetDialog {
         }
 
         public static NumEndingRound fromDescription(String desc) {
-            for (NumEndingRound status : values()) {
-                if (status.getDescription().equals(desc)) {
-                    return status;
+            for (NumEndingRound option : values()) {
+                if (option.getDescription().equals(desc)) {
+                    return option;
                 }
             }
             // Reached for any unmatched text, including null.
