@@ -91,8 +91,8 @@ public class ManufacturerProductApiRepository {
                 public void onSuccess(String message) {
                     // Re-read from preferences because requireToken hands back the server message,
                     // not the token.
-                    String msg = SharedPreferencesUtil.getToken(context);
-                    searchProduct(context, barCode, densenID, msg, callback);
+                    String token = SharedPreferencesUtil.getToken(context);
+                    searchProduct(context, barCode, densenID, token, callback);
                 }
 
                 @Override
@@ -180,8 +180,8 @@ public class ManufacturerProductApiRepository {
             requireToken(context, new ApiCallback<String>() {
                 @Override
                 public void onSuccess(String message) {
-                    String msg = SharedPreferencesUtil.getToken(context);
-                    addProductWithToken(context, product, densenID, msg, callback);
+                    String token = SharedPreferencesUtil.getToken(context);
+                    addProductWithToken(context, product, densenID, token, callback);
                 }
 
                 @Override
@@ -199,19 +199,19 @@ public class ManufacturerProductApiRepository {
 
         // Keys must match the server's field names. addProductWithToken and updateProductWithToken
         // build the same body.
-        JsonObject serials = new JsonObject();
-        serials.addProperty("userCode", product.getUserCode());
-        serials.addProperty("barCode", product.getBarCode());
-        serials.addProperty("productName", product.getProductName());
-        serials.addProperty("pricePurchase", product.getPricePurchase());
-        serials.addProperty("unitPrice", product.getUnitPrice());
-        serials.addProperty("tax", product.getTax());
-        serials.addProperty("discount", product.getDiscount());
-        serials.addProperty("quantityPerUnit", product.getQuantityPerUnit());
-        serials.addProperty("quantityPerUnit2nd", product.getQuantityPerUnit2nd());
+        JsonObject productJson = new JsonObject();
+        productJson.addProperty("userCode", product.getUserCode());
+        productJson.addProperty("barCode", product.getBarCode());
+        productJson.addProperty("productName", product.getProductName());
+        productJson.addProperty("pricePurchase", product.getPricePurchase());
+        productJson.addProperty("unitPrice", product.getUnitPrice());
+        productJson.addProperty("tax", product.getTax());
+        productJson.addProperty("discount", product.getDiscount());
+        productJson.addProperty("quantityPerUnit", product.getQuantityPerUnit());
+        productJson.addProperty("quantityPerUnit2nd", product.getQuantityPerUnit2nd());
 
         OkGo.<String>post(url)
-                .upJson(serials.toString())
+                .upJson(productJson.toString())
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -266,8 +266,8 @@ public class ManufacturerProductApiRepository {
             requireToken(context, new ApiCallback<String>() {
                 @Override
                 public void onSuccess(String message) {
-                    String msg = SharedPreferencesUtil.getToken(context);
-                    updateProductWithToken(context, product, densenID, msg, callback);
+                    String token = SharedPreferencesUtil.getToken(context);
+                    updateProductWithToken(context, product, densenID, token, callback);
                 }
 
                 @Override
@@ -288,19 +288,19 @@ public class ManufacturerProductApiRepository {
         String url = "https://products.vendor.example/api/updateProduct/"
                 + encode(densenID) + "/" + encode(token);
 
-        JsonObject serials = new JsonObject();
-        serials.addProperty("userCode", product.getUserCode());
-        serials.addProperty("barCode", product.getBarCode());
-        serials.addProperty("productName", product.getProductName());
-        serials.addProperty("pricePurchase", product.getPricePurchase());
-        serials.addProperty("unitPrice", product.getUnitPrice());
-        serials.addProperty("tax", product.getTax());
-        serials.addProperty("discount", product.getDiscount());
-        serials.addProperty("quantityPerUnit", product.getQuantityPerUnit());
-        serials.addProperty("quantityPerUnit2nd", product.getQuantityPerUnit2nd());
+        JsonObject productJson = new JsonObject();
+        productJson.addProperty("userCode", product.getUserCode());
+        productJson.addProperty("barCode", product.getBarCode());
+        productJson.addProperty("productName", product.getProductName());
+        productJson.addProperty("pricePurchase", product.getPricePurchase());
+        productJson.addProperty("unitPrice", product.getUnitPrice());
+        productJson.addProperty("tax", product.getTax());
+        productJson.addProperty("discount", product.getDiscount());
+        productJson.addProperty("quantityPerUnit", product.getQuantityPerUnit());
+        productJson.addProperty("quantityPerUnit2nd", product.getQuantityPerUnit2nd());
 
         OkGo.<String>post(url)
-                .upJson(serials.toString())
+                .upJson(productJson.toString())
                 .headers("Content-Type", "application/json")
                 .execute(new StringCallback() {
                     @Override
@@ -390,10 +390,9 @@ public class ManufacturerProductApiRepository {
                     @Override
                     public void onSuccess(Response<String> response) {
                         try {
-                            String res = response.body();
                             // Any successful reply body is passed through raw and unparsed, even
                             // when empty.
-                            callback.onSuccess(res);
+                            callback.onSuccess(response.body());
                         } catch (Exception e) {
                             e.printStackTrace();
                             Toast.makeText(context, "数据解析错误", Toast.LENGTH_SHORT).show();
