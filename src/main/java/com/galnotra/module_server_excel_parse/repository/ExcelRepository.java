@@ -15,7 +15,6 @@ import com.galnotra.module_server_excel_parse.model.ExcelDataResponse;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -87,32 +86,6 @@ public class ExcelRepository {
                         }
                     }
                 });
-    }
-    /**
-     * If decoding changes the string, it is treated as already encoded and returned as it is.
-     * Otherwise it is encoded. For example, "a%20b" is returned unchanged and "a b" becomes "a+b".
-     * Because the decoder turns "+" into a space, "a+b" also counts as already encoded. A "%" that
-     * does not start an escape, as in "50%", cannot be decoded, so the string is encoded.
-     */
-    private String encodeUrlIfNeeded(String url) {
-        try {
-            // 检查是否包含已编码的部分
-            String decodedTest = URLDecoder.decode(url, "UTF-8");
-            // 如果解码后与原始不同，说明原始已经包含编码
-            if (!decodedTest.equals(url)) {
-                // 如果已经是编码的，直接返回原始URL
-                return url;
-            }
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            e.printStackTrace();
-        }
-        // 否则对URL进行编码
-        try {
-            return URLEncoder.encode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-            return url;
-        }
     }
     public void insertExcelData(String supplier,String categoryId,int prodType,String exchangeRate,String shippingAddr
             , boolean isReplenishmentFlag,boolean isOnlyUpdatePrice
